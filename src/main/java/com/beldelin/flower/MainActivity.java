@@ -48,7 +48,7 @@ import com.beldelin.kl.FirebaseAnaWrap;
 import com.beldelin.kl.HelpsCenterWrap;
 import com.beldelin.kl.MyKlProxy;
 import com.beldelin.mypatch.MypatchHelper;
-import com.beldelin.tools.NotchTools;
+import com.beldelin.tools.NotchScreenTool;
 import com.beldelin.tools.Unity3dHelper;
 import com.beldelin.tools.crashhandler.CrashHandler;
 import com.unity3d.player.IUnityPlayerLifecycleEvents;
@@ -914,7 +914,7 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
     Unity3dHelper m_helper = new Unity3dHelper();
 
     public boolean IsNotchScreen() {
-        boolean ret = NotchTools.hasNotchInScreen(this);
+        boolean ret = NotchScreenTool.isNotch(this);
         Log.i(PRODUCT_NAME, "IsNotchScreen:" + ret);
         return ret;
     }

@@ -1,0 +1,7 @@
+package com.torlaria.platform.android;
+
+/**
+ * The answer of a version check; only named by TorlaRia.CheckVersionListListener.
+ */
+public class BeldelinVersionEntity {
+}

@@ -1,0 +1,240 @@
+// Stand-in for the Android device and the Unity game: starts MainActivity under Robolectric, then plays the
+// game's part from a script (-Dscript="line; line" or -Dscript=@file), one call or touch a line:
+//   Login()                      a MainActivity method, called by name as the game does ("text", 12, 1.5, true)
+//   click Text | type Hint=text  the player touches the view showing Text, or types into the field hinted Hint
+//   back | wait [ms] | look [name]  Back; let background work run; print the screen's texts and toasts, save a PNG
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.beldelin.flower.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    static final int PORT = 18080;
+    private static final Pattern ARG = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|([^,\\s]+)");
+
+    private int toastsSeen;
+
+    @Test
+    public void start() throws Exception {
+        String script = System.getProperty("script", "");
+        if (script.startsWith("@")) {
+            script = new String(Files.readAllBytes(Paths.get(script.substring(1)))).replace('\n', ';');
+        }
+        PlatformServer server = new PlatformServer(PORT);
+        server.start();
+        ShadowLog.stream = System.out;
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            host(activity, 3000);
+            for (String line : script.split(";")) {
+                line = line.trim();
+                if (!line.isEmpty()) {
+                    System.out.println("> " + line);
+                    step(activity, line);
+                    host(activity, 300);
+                }
+            }
+        } finally {
+            ShadowLog.stream = null;
+            server.stop();
+        }
+    }
+
+    /** The host's part: runs the main looper while background work goes on, and starts the app's own activities. */
+    static void host(Activity activity, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null) {
+                launch(started);
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    @SuppressWarnings("unchecked")
+    static void launch(Intent intent) {
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+            System.out.println("host: starts " + name);
+            Robolectric.buildActivity(cls, intent).setup();
+        } catch (Exception | LinkageError e) {
+            System.out.println("host: no activity here for " + intent);
+        }
+    }
+
+    private void step(MainActivity activity, String line) throws Exception {
+        String[] word = line.split("\\s+", 2);
+        String rest = word.length > 1 ? word[1] : "";
+        switch (word[0]) {
+            case "click":
+                View target = find(top(), rest, false);
+                System.out.println(target == null ? "nothing shows \"" + rest + "\"" : "clicked " + rest);
+                if (target != null) {
+                    target.performClick();
+                }
+                break;
+            case "type":
+                String[] hintText = rest.split("=", 2);
+                View field = find(top(), hintText[0], true);
+                System.out.println(field == null ? "no field \"" + hintText[0] + "\"" : "typed into " + hintText[0]);
+                if (field != null) {
+                    ((EditText) field).setText(hintText.length > 1 ? hintText[1] : "");
+                }
+                break;
+            case "back":
+                View root = top();
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "wait":
+                host(activity, rest.isEmpty() ? 2000 : Long.parseLong(rest));
+                break;
+            case "look":
+                look(rest.isEmpty() ? "screen" : rest);
+                break;
+            default:
+                call(activity, line);
+        }
+    }
+
+    private static void call(MainActivity activity, String line) throws Exception {
+        int open = line.indexOf('(');
+        String name = open < 0 ? line : line.substring(0, open).trim();
+        List<String> args = new ArrayList<>();
+        if (open >= 0) {
+            Matcher m = ARG.matcher(line.substring(open + 1, line.lastIndexOf(')')));
+            while (m.find()) {
+                args.add(m.group(1) != null ? m.group(1).replace("\\\"", "\"") : m.group(2));
+            }
+        }
+        for (Method method : MainActivity.class.getDeclaredMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            if (method.getName().equals(name) && types.length == args.size()) {
+                Object[] values = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    String a = args.get(i);
+                    values[i] = types[i] == int.class ? Integer.valueOf(a) : types[i] == float.class ? Float.valueOf(a)
+                            : types[i] == boolean.class ? Boolean.valueOf(a) : a;
+                }
+                method.setAccessible(true);
+                Object result = method.invoke(activity, values);
+                System.out.println(name + " returned " + (result instanceof byte[] ? ((byte[]) result).length + " bytes" : result));
+                return;
+            }
+        }
+        System.out.println("MainActivity has no " + name + " with " + args.size() + " arguments");
+    }
+
+    /** The window on top: the last dialog or activity window shown. */
+    static View top() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
+            if (root.isShown()) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    static View find(View view, String text, boolean hint) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            CharSequence shown = hint ? ((TextView) view).getHint() : ((TextView) view).getText();
+            if (shown != null && text.contentEquals(shown.toString().trim()) && (!hint || view instanceof EditText)) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text, hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return !hint && text.contentEquals(String.valueOf(view.getContentDescription())) ? view : null;
+    }
+
+    private void look(String name) throws Exception {
+        View root = top();
+        StringBuilder texts = new StringBuilder();
+        collect(root, texts);
+        System.out.println("screen:" + texts);
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        if (toastsSeen < toasts.size()) {
+            toastsSeen = toasts.size();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File("target/screens/" + name + ".png");
+            png.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screenshot: " + png.getAbsolutePath());
+        }
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view == null || !view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            CharSequence t = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
+            if (t != null && t.length() > 0) {
+                texts.append(view instanceof EditText ? " [" + t + "]" : " \"" + t + "\"");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

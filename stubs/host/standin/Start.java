@@ -8,7 +8,11 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,6 +24,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.vending.billing.Store;
 import com.beldelin.flower.MainActivity;
 
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,14 +43,19 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-    static final int PORT = 18080;
+    public static final int PORT = 18080;
     private static final Pattern ARG = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|([^,\\s]+)");
 
     private int toastsSeen;
@@ -75,28 +86,96 @@ public class Start {
         }
     }
 
-    /** The host's part: runs the main looper while background work goes on, and starts the app's own activities. */
-    static void host(Activity activity, long ms) throws InterruptedException {
+    private static final List<Activity> running = new ArrayList<>();
+    private static final Map<Activity, Object[]> waiting = new HashMap<>();
+    private static final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    private static Application app;
+
+    /**
+     * The host's part: runs the main looper while background work goes on, starts the app's own activities and hands
+     * their results back; an activity of another app (a sign-in or store page) is answered as its user confirms.
+     */
+    public static void host(Activity activity, long ms) throws InterruptedException {
+        if (app != RuntimeEnvironment.getApplication()) {
+            app = RuntimeEnvironment.getApplication();
+            running.clear();
+            waiting.clear();
+            installStore(app);
+        }
+        if (!running.contains(activity)) {
+            running.add(activity);
+        }
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null) {
-                launch(started);
+            for (Activity a : new ArrayList<>(running)) {
+                ShadowActivity.IntentForResult forResult = shadowOf(a).getNextStartedActivityForResult();
+                if (forResult != null) {
+                    answered.add(forResult.intent);
+                    launch(forResult.intent, a, forResult.requestCode);
+                }
+                Object[] parent = waiting.get(a);
+                if (a.isFinishing() && parent != null) {
+                    waiting.remove(a);
+                    shadowOf((Activity) parent[0]).callOnActivityResult((Integer) parent[1],
+                            shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+                if (a.isFinishing()) {
+                    running.remove(a);
+                }
+            }
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && !answered.remove(started)) {
+                launch(started, senderOf(), -1);
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
     }
 
+    /** The device's Play store: its billing service resolves and binds to the store stand-in. */
+    private static void installStore(Application app) {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.android.vending";
+        info.serviceInfo.name = "com.android.vending.billing.Store";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), new Store(app));
+    }
+
+    /** The activity that started a pending intent for a result and was not answered yet, if any. */
+    private static Activity senderOf() {
+        for (Activity a : running) {
+            ShadowActivity.IntentSenderRequest request = shadowOf(a).getLastIntentSenderRequest();
+            if (request != null && answered.add(request)) {
+                waiting.put(a, new Object[] {a, request.requestCode});
+                return a;
+            }
+        }
+        return null;
+    }
+
     @SuppressWarnings("unchecked")
-    static void launch(Intent intent) {
+    private static void launch(Intent intent, Activity parent, int requestCode) {
+        Object[] request = parent == null ? null : waiting.remove(parent);
+        int code = request != null ? (Integer) request[1] : requestCode;
         String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        Class<? extends Activity> cls;
         try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-            System.out.println("host: starts " + name);
-            Robolectric.buildActivity(cls, intent).setup();
+            cls = (Class<? extends Activity>) Class.forName(name);
         } catch (Exception | LinkageError e) {
-            System.out.println("host: no activity here for " + intent);
+            System.out.println("host: " + intent + (parent == null || code < 0 ? " is not answered here" : " answered OK"));
+            if (parent != null && code >= 0) {
+                shadowOf(parent).callOnActivityResult(code, Activity.RESULT_OK, new Intent());
+            }
+            return;
+        }
+        System.out.println("host: starts " + name);
+        Activity child = Robolectric.buildActivity(cls, intent).setup().get();
+        running.add(child);
+        if (parent != null && code >= 0) {
+            waiting.put(child, new Object[] {parent, code});
         }
     }
 
@@ -164,7 +243,7 @@ public class Start {
     }
 
     /** The window on top: the last dialog or activity window shown. */
-    static View top() {
+    public static View top() {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         String[] names = windows.getViewRootNames();
         for (int i = names.length - 1; i >= 0; i--) {
@@ -176,7 +255,7 @@ public class Start {
         return null;
     }
 
-    static View find(View view, String text, boolean hint) {
+    public static View find(View view, String text, boolean hint) {
         if (view == null || !view.isShown()) {
             return null;
         }

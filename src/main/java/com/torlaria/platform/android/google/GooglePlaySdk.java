@@ -62,6 +62,7 @@ public class GooglePlaySdk {
     private IInAppBillingService mService = null;
     private ServiceConnection mServiceConn = null;
     private FinishedListener<Purchase> mFinishedListener = null;
+    private FinishedListener<List<Purchase>> mWaitingListener = null;
 
     private static final GooglePlaySdk instance = new GooglePlaySdk();
 
@@ -129,7 +130,8 @@ public class GooglePlaySdk {
                         if (service != null) {
                             mService = IInAppBillingService.Stub.asInterface(service);
                         }
-                        consumeAllPurchases(activity, listener);
+                        consumeAllPurchases(activity, listener != null ? listener : mWaitingListener);
+                        mWaitingListener = null;
                     }
                 }, Context.BIND_AUTO_CREATE);
             } else {
@@ -144,6 +146,9 @@ public class GooglePlaySdk {
         } else {
             if (mService != null) {
                 consumeAllPurchases(activity, listener);
+            } else if (listener != null) {
+                // Still binding: answered when the service connects.
+                mWaitingListener = listener;
             }
         }
     }

@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -92,7 +93,7 @@ public class Start {
     private static Application app;
 
     /**
-     * The host's part: runs the main looper while background work goes on, starts the app's own activities and hands
+     * The host's part: runs the main looper and its clock while background work goes on, starts the app's own activities and hands
      * their results back; an activity of another app (a sign-in or store page) is answered as its user confirms.
      */
     public static void host(Activity activity, long ms) throws InterruptedException {
@@ -129,6 +130,7 @@ public class Start {
                 launch(started, senderOf(), -1);
             }
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         } while (System.currentTimeMillis() < end);
     }
 

@@ -123,6 +123,19 @@ public class BeldeLinLoginDialog extends Dialog {
 			});
 		}
 
+		// The download manager shows its dialogs on the caller's thread.
+		@Override
+		@JavascriptInterface
+		public void installApk(final String urlpath, final String title, final String iconurl,
+				final String message, final String packageName) {
+			mWebView.post(new Runnable() {
+				@Override
+				public void run() {
+					Bridge.super.installApk(urlpath, title, iconurl, message, packageName);
+				}
+			});
+		}
+
 		@Override
 		@JavascriptInterface
 		public void beldelinClose() {

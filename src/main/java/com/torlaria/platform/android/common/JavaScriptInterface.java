@@ -61,7 +61,7 @@ public class JavaScriptInterface {
 	@JavascriptInterface
 	public void installApk(String urlpath, String title, String iconurl,
 			String message, String packageName) {
-		BeldelinDownloadManager.getInstance().start(mContext, urlpath, title, iconurl, message, packageName);
+		BeldelinDownloadManager.getInstance().start(mContext, title, packageName, "", message, urlpath);
 	}
 
 	@JavascriptInterface

@@ -240,7 +240,7 @@ public class BeldelinUpdater {
 			return;
 		}
 		// Set before posting to the UI thread so that concurrent checks cannot show a second
-		// dialog. It is reset only by autoCheck.
+		// dialog. It is reset by autoCheck and when the dialog goes.
 		noticeShowing = true;
 		activityWeakRef.get().runOnUiThread(
 			new Runnable() {
@@ -251,6 +251,12 @@ public class BeldelinUpdater {
 				// Not cancelable, so the user has to choose a button. Under forced update both
 				// buttons exit the process.
 				beldelinDialog.setCancelable(false);
+				beldelinDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						noticeShowing = false;
+					}
+				});
 				beldelinDialog.setNegativeButton(forceUpdate ? lang.exit()
 						: lang.cancel(), new DialogInterface.OnClickListener() {
 

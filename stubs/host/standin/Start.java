@@ -1,45 +1,59 @@
 // Stand-in for the Android device and the Unity game: starts MainActivity under Robolectric, then plays the
 // game's part from a script (-Dscript="line; line" or -Dscript=@file), one call or touch a line:
 //   Login()                      a MainActivity method, called by name as the game does ("text", 12, 1.5, true)
+//   TorlaRia.initAd("app")       an SDK method by class and name: static, or on the class's getInstance()
+//   js beldelin.goBack()         the script of the web page on screen calls its JavaScript interface
 //   click Text | type Hint=text  the player touches the view showing Text, or types into the field hinted Hint
 //   back | wait [ms] | look [name]  Back; let background work run; print the screen's texts and toasts, save a PNG
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.vending.billing.Store;
 import com.beldelin.flower.MainActivity;
+import com.torlaria.platform.android.BeldelinUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -88,6 +102,7 @@ public class Start {
 
     private static final List<Activity> running = new ArrayList<>();
     private static final Map<Activity, Object[]> waiting = new HashMap<>();
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
     private static final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private static Application app;
 
@@ -100,7 +115,10 @@ public class Start {
             app = RuntimeEnvironment.getApplication();
             running.clear();
             waiting.clear();
+            controllers.clear();
             installStore(app);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // and the user lets the app use it
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!running.contains(activity)) {
             running.add(activity);
@@ -108,12 +126,13 @@ public class Start {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
+            // the device keeps one list: the newest activity still running is the one that asked
+            ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+            if (forResult != null) {
+                answered.add(forResult.intent);
+                launch(forResult.intent, newest(), forResult.requestCode);
+            }
             for (Activity a : new ArrayList<>(running)) {
-                ShadowActivity.IntentForResult forResult = shadowOf(a).getNextStartedActivityForResult();
-                if (forResult != null) {
-                    answered.add(forResult.intent);
-                    launch(forResult.intent, a, forResult.requestCode);
-                }
                 Object[] parent = waiting.get(a);
                 if (a.isFinishing() && parent != null) {
                     waiting.remove(a);
@@ -122,6 +141,9 @@ public class Start {
                 }
                 if (a.isFinishing()) {
                     running.remove(a);
+                    if (controllers.containsKey(a)) { // its window goes with it
+                        controllers.remove(a).pause().stop().destroy();
+                    }
                 }
             }
             Intent started = shadowOf(app).getNextStartedActivity();
@@ -130,6 +152,15 @@ public class Start {
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    private static Activity newest() {
+        for (int i = running.size() - 1; i >= 0; i--) {
+            if (!running.get(i).isFinishing()) {
+                return running.get(i);
+            }
+        }
+        return null;
     }
 
     /** The device's Play store: its billing service resolves and binds to the store stand-in. */
@@ -167,16 +198,35 @@ public class Start {
         } catch (Exception | LinkageError e) {
             System.out.println("host: " + intent + (parent == null || code < 0 ? " is not answered here" : " answered OK"));
             if (parent != null && code >= 0) {
-                shadowOf(parent).callOnActivityResult(code, Activity.RESULT_OK, new Intent());
+                shadowOf(parent).callOnActivityResult(code, Activity.RESULT_OK, picked(intent));
             }
             return;
         }
         System.out.println("host: starts " + name);
-        Activity child = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        Activity child = controller.get();
+        controllers.put(child, controller);
         running.add(child);
         if (parent != null && code >= 0) {
             waiting.put(child, new Object[] {parent, code});
         }
+    }
+
+    /** What the user of another app hands back: an image picker gives a picture of this device. */
+    private static Intent picked(Intent intent) {
+        Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        if (asked == null || !Intent.ACTION_GET_CONTENT.equals(asked.getAction())) {
+            return new Intent();
+        }
+        File picture = new File(app.getCacheDir(), "picture.png");
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff2ba785);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return new Intent();
+        }
+        return new Intent().setData(Uri.fromFile(picture));
     }
 
     private void step(MainActivity activity, String line) throws Exception {
@@ -210,11 +260,22 @@ public class Start {
                 look(rest.isEmpty() ? "screen" : rest);
                 break;
             default:
-                call(activity, line);
+                if (line.startsWith("js ")) {
+                    page(activity, line.substring(3).trim());
+                } else {
+                    int dot = line.indexOf('(') < 0 ? line.lastIndexOf('.') : line.lastIndexOf('.', line.indexOf('('));
+                    call(activity, dot < 0 ? activity : null, dot < 0 ? MainActivity.class : sdkClass(line.substring(0, dot)),
+                            line.substring(dot + 1));
+                }
         }
     }
 
-    private static void call(MainActivity activity, String line) throws Exception {
+    /**
+     * Calls a method by name on target, or on a class's static method or own instance (its getInstance()) when target
+     * is null. Context parameters get the activity and listener parameters a listener that prints each callback; the
+     * script gives the others (a Bundle as "k=v&k=v").
+     */
+    private static void call(Activity activity, Object target, Class<?> cls, String line) throws Exception {
         int open = line.indexOf('(');
         String name = open < 0 ? line : line.substring(0, open).trim();
         List<String> args = new ArrayList<>();
@@ -224,22 +285,102 @@ public class Start {
                 args.add(m.group(1) != null ? m.group(1).replace("\\\"", "\"") : m.group(2));
             }
         }
-        for (Method method : MainActivity.class.getDeclaredMethods()) {
-            Class<?>[] types = method.getParameterTypes();
-            if (method.getName().equals(name) && types.length == args.size()) {
-                Object[] values = new Object[types.length];
-                for (int i = 0; i < types.length; i++) {
-                    String a = args.get(i);
-                    values[i] = types[i] == int.class ? Integer.valueOf(a) : types[i] == float.class ? Float.valueOf(a)
-                            : types[i] == boolean.class ? Boolean.valueOf(a) : a;
+        for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
+            for (Method method : c.getDeclaredMethods()) {
+                Class<?>[] types = method.getParameterTypes();
+                int given = 0;
+                for (Class<?> type : types) {
+                    given += Context.class.isAssignableFrom(type) || type.isInterface() ? 0 : 1;
                 }
-                method.setAccessible(true);
-                Object result = method.invoke(activity, values);
-                System.out.println(name + " returned " + (result instanceof byte[] ? ((byte[]) result).length + " bytes" : result));
-                return;
+                if (method.getName().equals(name) && given == args.size()) {
+                    Object[] values = new Object[types.length];
+                    for (int i = 0, a = 0; i < types.length; i++) {
+                        Class<?> t = types[i];
+                        String v = Context.class.isAssignableFrom(t) || t.isInterface() ? null : args.get(a++);
+                        values[i] = Context.class.isAssignableFrom(t) ? activity : t.isInterface() ? listener(t)
+                                : t == int.class ? Integer.valueOf(v) : t == long.class ? Long.valueOf(v)
+                                : t == float.class ? Float.valueOf(v) : t == boolean.class ? Boolean.valueOf(v)
+                                : t == Bundle.class ? BeldelinUtil.decodeUrl(v) : v;
+                    }
+                    method.setAccessible(true);
+                    Object on = target != null || Modifier.isStatic(method.getModifiers()) ? target : instance(cls, activity);
+                    Object result = method.invoke(on, values);
+                    System.out.println(name + " returned " + (result instanceof byte[] ? ((byte[]) result).length + " bytes" : result));
+                    return;
+                }
             }
         }
-        System.out.println("MainActivity has no " + name + " with " + args.size() + " arguments");
+        System.out.println(cls.getSimpleName() + " has no " + name + " with " + args.size() + " arguments");
+    }
+
+    /** A class by its full name, or by its name under com.torlaria.platform.android ("TorlaRia", "facebook.BeldelinFbSdk"). */
+    private static Class<?> sdkClass(String name) throws ClassNotFoundException {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return Class.forName("com.torlaria.platform.android." + name);
+        }
+    }
+
+    private static Object instance(Class<?> cls, Activity activity) throws Exception {
+        for (Method m : cls.getDeclaredMethods()) {
+            Class<?>[] types = m.getParameterTypes();
+            if (Modifier.isStatic(m.getModifiers()) && m.getReturnType() == cls
+                    && (types.length == 0 || types.length == 1 && Context.class.isAssignableFrom(types[0]))) {
+                m.setAccessible(true);
+                return m.invoke(null, types.length == 0 ? new Object[0] : new Object[] {activity});
+            }
+        }
+        throw new IllegalArgumentException(cls.getName() + " has no getInstance()");
+    }
+
+    /** A listener that prints each callback it gets. */
+    private static Object listener(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, m, a) -> {
+            if (m.getDeclaringClass() == Object.class) {
+                return m.getName().equals("equals") ? proxy == a[0]
+                        : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName();
+            }
+            List<String> values = new ArrayList<>();
+            for (Object v : a == null ? new Object[0] : a) {
+                values.add(String.valueOf(v));
+            }
+            System.out.println("callback " + type.getSimpleName() + "." + m.getName() + "(" + String.join(", ", values) + ")");
+            return null;
+        });
+    }
+
+    /** The script of the web page on screen calls its JavaScript interface, on its own thread as a page's script runs. */
+    private static void page(Activity activity, String line) throws Exception {
+        int dot = line.indexOf('.');
+        WebView web = webView(top());
+        Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface(line.substring(0, dot));
+        if (bridge == null) {
+            System.out.println("no page on screen has " + line.substring(0, dot));
+            return;
+        }
+        Thread script = new Thread(() -> {
+            try {
+                call(activity, bridge, bridge.getClass(), line.substring(dot + 1));
+            } catch (Exception e) {
+                e.printStackTrace(System.out);
+            }
+        });
+        script.start();
+        script.join();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView web = webView(((ViewGroup) view).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
     }
 
     /** The window on top: the last dialog or activity window shown. */
@@ -282,6 +423,10 @@ public class Start {
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
         System.out.println("screen:" + texts);
+        WebView web = webView(root);
+        if (web != null) {
+            System.out.println("page: " + shadowOf(web).getLastLoadedUrl());
+        }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         if (toastsSeen < toasts.size()) {
             toastsSeen = toasts.size();

@@ -92,10 +92,9 @@ public class BeldelinReceiver extends BroadcastReceiver
 				return;
 			}
 			try {
-				Class<?> downloadHelperClass = Class.forName("com.beldelin.platform.android.floatbutton.DownloadHelper");
+				Class<?> downloadHelperClass = Class.forName("com.torlaria.platform.android.common.download.BeldelinDownloadManager");
 				Method setupComplete  = downloadHelperClass.getDeclaredMethod("setupComplete",Context.class,Uri.class);
 				// setupComplete must be static, since the Class object is passed as the receiver.
-				// It is skipped quietly when DownloadHelper is not on the classpath.
 				setupComplete.invoke(downloadHelperClass,context,uri);
 			} catch (Exception e) {
 

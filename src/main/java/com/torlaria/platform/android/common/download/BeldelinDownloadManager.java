@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -159,7 +160,7 @@ public class BeldelinDownloadManager {
 		BeldelinUtil.logd(TAG, packageName+"="+info);
 		if(info!=null &&info.getIsSend()<=0 && info.getCompeleteSize()>=info.getTotalSize()){
 			// report the finished install once; isSend records the outcome
-			TorlaRia.asyncRequest("http://api.install-stats.example/?act=Convert.install&deviceId="+BeldelinUtil.getDeviceUuid(context)+"&userId="+info.getUserId()+"&packageName="+packageName, null, "GET",new TorlaRia.RequestListener( ) {
+			TorlaRia.asyncRequest("http://api.install-stats.example/?act=Convert.install&deviceId="+BeldelinUtil.getDeviceUuid(context)+"&userId="+info.getUserId()+"&packageName="+packageName, new Bundle(), "GET",new TorlaRia.RequestListener( ) {
 
 				@Override
 				public void onIOException(IOException e) {

@@ -88,6 +88,7 @@ public class BeldelinUser {
                     int retcode = object.getInt("retcode");
                     JSONObject data = object.optJSONObject("data");
                     parseDate(retcode, data, pf, context);
+                    startPushMsg(context);
                 } catch (Exception e) {
                     startPushMsg(context);
                     BeldelinUtil.logd(TAG, "init error:" + e.getMessage());
@@ -230,7 +231,7 @@ public class BeldelinUser {
                     params.putString("fbtoken", pf.getString("fbtoken", ""));
                     params.putString("fbappid", pf.getString("fbappid", ""));
                     params.putString("times", String.valueOf(times));
-                    params.putString("status", isRunning() ? "1" : "0");
+                    params.putString("status", BeldelinProxy.getInstance().isRunning() ? "1" : "0");
                     String pushUrl = pf.getString("push_url", "");
                     if (TextUtils.isEmpty(pushUrl))
                         return;
@@ -258,20 +259,38 @@ public class BeldelinUser {
     private void showMsg(final Context context, final int type, final String text, final String href, final String title) {
         if (type == 1)
             BeldelinNoticeUtil.showNotification(context, text, href, title, new Bundle());
-        if (type == 2 && isRunning()) {
+        if (type == 2 && BeldelinProxy.getInstance().isRunning()) {
             showWebviewDialog(context, text, href);
         }
-        if (type == 3 && isRunning()) {
+        if (type == 3 && BeldelinProxy.getInstance().isRunning()) {
             showWebViewPage(context, text, href);
         }
     }
 
+    // type 3: the message's page, full screen
     private void showWebViewPage(final Context context, String text, String href) {
-
+        showPage(href, false);
     }
 
+    // type 2: the message's page drawn over the game, as the exit page is
     private void showWebviewDialog(final Context context, String text, final String href) {
+        showPage(href, true);
+    }
 
+    /** Shows a page in BeldeLinLoginDialog over the game's running activity. */
+    private void showPage(final String url, final boolean overGame) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(url) || !BeldelinProxy.getInstance().isRunning())
+                    return;
+                BeldeLinLoginDialog dialog = new BeldeLinLoginDialog(BeldelinProxy.getInstance().activityWeakRef.get(), url);
+                if (overGame)
+                    dialog.showDialog(null);
+                else
+                    dialog.showWeb(null);
+            }
+        });
     }
 
     void sendLog(Context context, Bundle bundle) {
@@ -311,8 +330,17 @@ public class BeldelinUser {
         params.putAll(bundle);
     }
 
+    // The cached start page, over the game, at most `times` times for one url
     private void showStart(final Context context, String url, int times, final int type) {
-
+        if (TextUtils.isEmpty(url) || !BeldelinProxy.getInstance().isRunning())
+            return;
+        File file = BeldelinUtil.getCacheFile(context, "start/" + BeldelinUtil.md5(url) + "/index.html");
+        SharedPreferences pf = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
+        String shown = "start_shown_" + BeldelinUtil.md5(url);
+        if (file == null || !file.exists() || pf.getInt(shown, 0) >= times)
+            return;
+        pf.edit().putInt(shown, pf.getInt(shown, 0) + 1).apply();
+        showPage("file://" + file.getPath(), true);
     }
 
     private boolean isRunning() {

@@ -3120,6 +3120,7 @@ public class TorlaRia {
 		TorlaRia.context = context;
 		switch (loginType) {
 		case "0":
+			TorlaRia.loginListener = getLoginListener(context, loginListener); // ends through doSuccessLogin, as the login page does
 			autoLogin(TorlaRia.context, new LoginListener() {
 
 				@Override

@@ -3,29 +3,39 @@
 //   Login()                      a MainActivity method, called by name as the game does ("text", 12, 1.5, true)
 //   click Text | type Hint=text  the player touches the view showing Text, or types into the field hinted Hint
 //   back | wait [ms] | look [name]  Back; let background work run; print the screen's texts and toasts, save a PNG
+//   push k=v&k=v | token         the push service hands over a data message, or this install's new token
+//   broadcast ACTION [uri] [k=v&k=v] | message TYPE title|text|href  a system broadcast; a message for the next poll
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.vending.billing.Store;
 import com.beldelin.flower.MainActivity;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+import com.torlaria.platform.android.google.MessagingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,10 +53,12 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -59,6 +72,8 @@ public class Start {
     private static final Pattern ARG = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|([^,\\s]+)");
 
     private int toastsSeen;
+    private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
+    private PlatformServer server;
 
     @Test
     public void start() throws Exception {
@@ -66,7 +81,7 @@ public class Start {
         if (script.startsWith("@")) {
             script = new String(Files.readAllBytes(Paths.get(script.substring(1)))).replace('\n', ';');
         }
-        PlatformServer server = new PlatformServer(PORT);
+        server = new PlatformServer(PORT);
         server.start();
         ShadowLog.stream = System.out;
         try {
@@ -101,13 +116,14 @@ public class Start {
             running.clear();
             waiting.clear();
             installStore(app);
+            ShadowAlarmManager.setAutoSchedule(true); // alarms go off as the clock passes them
         }
         if (!running.contains(activity)) {
             running.add(activity);
         }
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the clock moves on, as the sleep below
             for (Activity a : new ArrayList<>(running)) {
                 ShadowActivity.IntentForResult forResult = shadowOf(a).getNextStartedActivityForResult();
                 if (forResult != null) {
@@ -209,6 +225,39 @@ public class Start {
             case "look":
                 look(rest.isEmpty() ? "screen" : rest);
                 break;
+            case "push":
+            case "token":
+                MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+                if (word[0].equals("token")) {
+                    service.onNewToken(FirebaseInstanceId.getInstance().getToken());
+                } else {
+                    service.onMessageReceived(new RemoteMessage(pairs(rest)));
+                }
+                break;
+            case "broadcast":
+                String[] parts = rest.split("\\s+");
+                Intent intent = new Intent(parts[0]);
+                for (int i = 1; i < parts.length; i++) {
+                    if (parts[i].contains("=")) {
+                        pairs(parts[i]).forEach(intent::putExtra);
+                    } else {
+                        intent.setData(Uri.parse(parts[i]));
+                    }
+                }
+                // as the device does: to each manifest receiver whose filters take it (Robolectric's own matching drops
+                // their data schemes), else to the registered ones
+                List<ResolveInfo> to = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+                for (ResolveInfo r : to) {
+                    app.sendBroadcast(new Intent(intent).setClassName(r.activityInfo.packageName, r.activityInfo.name));
+                }
+                if (to.isEmpty()) {
+                    app.sendBroadcast(intent);
+                }
+                break;
+            case "message":
+                String[] msg = (rest + "||").split("\\s+", 2), fields = msg[1].split("\\|", -1);
+                server.queueMessage(Integer.parseInt(msg[0]), fields[0], fields[1], fields[2]);
+                break;
             default:
                 call(activity, line);
         }
@@ -240,6 +289,15 @@ public class Start {
             }
         }
         System.out.println("MainActivity has no " + name + " with " + args.size() + " arguments");
+    }
+
+    private static Map<String, String> pairs(String text) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (String pair : text.split("&")) {
+            String[] kv = pair.split("=", 2);
+            map.put(kv[0].trim(), kv.length > 1 ? kv[1] : "");
+        }
+        return map;
     }
 
     /** The window on top: the last dialog or activity window shown. */
@@ -287,6 +345,13 @@ public class Start {
             toastsSeen = toasts.size();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (notified.add(n)) {
+                System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                        + n.extras.getCharSequence(n.extras.containsKey(Notification.EXTRA_BIG_TEXT) ? Notification.EXTRA_BIG_TEXT : Notification.EXTRA_TEXT));
+            }
+        }
         if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -309,6 +374,9 @@ public class Start {
             if (t != null && t.length() > 0) {
                 texts.append(view instanceof EditText ? " [" + t + "]" : " \"" + t + "\"");
             }
+        }
+        if (view instanceof WebView) {
+            texts.append(" <").append(((WebView) view).getUrl()).append(">");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -6,8 +6,8 @@ JNIEXPORT void JNICALL Java_com_beldelin_mypatch_MypatchHelper_InitPatch(JNIEnv 
 {
     const char *apk = apkPath ? (*env)->GetStringUTFChars(env, apkPath, NULL) : NULL;
     const char *dir = internalDir ? (*env)->GetStringUTFChars(env, internalDir, NULL) : NULL;
-    printf("mypatch InitPatch: %s %s\n", apk ? apk : "null", dir ? dir : "null");
-    fflush(stdout);
+    fprintf(stderr, "mypatch InitPatch: %s %s\n", apk ? apk : "null", dir ? dir : "null");
+    fflush(stderr);
     if (apk) (*env)->ReleaseStringUTFChars(env, apkPath, apk);
     if (dir) (*env)->ReleaseStringUTFChars(env, internalDir, dir);
 }

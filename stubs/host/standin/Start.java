@@ -112,7 +112,12 @@ public class Start {
                 ShadowActivity.IntentForResult forResult = shadowOf(a).getNextStartedActivityForResult();
                 if (forResult != null) {
                     answered.add(forResult.intent);
-                    launch(forResult.intent, a, forResult.requestCode);
+                    // the queue is the whole app's: a request for a result comes from the newest activity
+                    Activity parent = a;
+                    for (Activity r : running) {
+                        parent = forResult.requestCode >= 0 && !r.isFinishing() ? r : parent;
+                    }
+                    launch(forResult.intent, parent, forResult.requestCode);
                 }
                 Object[] parent = waiting.get(a);
                 if (a.isFinishing() && parent != null) {
@@ -161,6 +166,14 @@ public class Start {
         Object[] request = parent == null ? null : waiting.remove(parent);
         int code = request != null ? (Integer) request[1] : requestCode;
         String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && parent != null) {
+            // the permission page: the user allows
+            String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(app).grantPermissions(names);
+            System.out.println("host: the user allows " + String.join(", ", names));
+            parent.onRequestPermissionsResult(code, names, new int[names.length]);
+            return;
+        }
         Class<? extends Activity> cls;
         try {
             cls = (Class<? extends Activity>) Class.forName(name);

@@ -206,6 +206,14 @@ public class Start {
         Object[] request = parent == null ? null : waiting.remove(parent);
         int code = request != null ? (Integer) request[1] : requestCode;
         String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && parent != null) {
+            // the permission page: the user allows
+            String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(app).grantPermissions(names);
+            System.out.println("host: the user allows " + String.join(", ", names));
+            parent.onRequestPermissionsResult(code, names, new int[names.length]);
+            return;
+        }
         Class<? extends Activity> cls;
         try {
             cls = (Class<? extends Activity>) Class.forName(name);

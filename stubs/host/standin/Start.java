@@ -2,6 +2,7 @@
 // game's part from a script (-Dscript="line; line" or -Dscript=@file), one call or touch a line:
 //   Login()                      a MainActivity method, called by name as the game does ("text", 12, 1.5, true)
 //   click Text | type Hint=text  the player touches the view showing Text, or types into the field hinted Hint
+//                                ({+15550100} / {a@b.c}: the code the server sent there; {captcha}: the image's code)
 //   back | wait [ms] | look [name]  Back; let background work run; print the screen's texts and toasts, save a PNG
 package standin;
 
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -59,6 +62,7 @@ public class Start {
     private static final Pattern ARG = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|([^,\\s]+)");
 
     private int toastsSeen;
+    private PlatformServer server;
 
     @Test
     public void start() throws Exception {
@@ -66,7 +70,7 @@ public class Start {
         if (script.startsWith("@")) {
             script = new String(Files.readAllBytes(Paths.get(script.substring(1)))).replace('\n', ';');
         }
-        PlatformServer server = new PlatformServer(PORT);
+        server = new PlatformServer(PORT);
         server.start();
         ShadowLog.stream = System.out;
         try {
@@ -88,6 +92,7 @@ public class Start {
 
     private static final List<Activity> running = new ArrayList<>();
     private static final Map<Activity, Object[]> waiting = new HashMap<>();
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
     private static final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private static Application app;
 
@@ -100,6 +105,7 @@ public class Start {
             app = RuntimeEnvironment.getApplication();
             running.clear();
             waiting.clear();
+            controllers.clear();
             installStore(app);
         }
         if (!running.contains(activity)) {
@@ -108,8 +114,10 @@ public class Start {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            for (Activity a : new ArrayList<>(running)) {
-                ShadowActivity.IntentForResult forResult = shadowOf(a).getNextStartedActivityForResult();
+            List<Activity> newestFirst = new ArrayList<>(running);
+            Collections.reverse(newestFirst); // Robolectric keeps one list of starts: the activity on top asked
+            for (Activity a : newestFirst) {
+                ShadowActivity.IntentForResult forResult = a.isFinishing() ? null : shadowOf(a).getNextStartedActivityForResult();
                 if (forResult != null) {
                     answered.add(forResult.intent);
                     launch(forResult.intent, a, forResult.requestCode);
@@ -122,6 +130,9 @@ public class Start {
                 }
                 if (a.isFinishing()) {
                     running.remove(a);
+                    if (controllers.containsKey(a)) {
+                        controllers.remove(a).pause().stop().destroy(); // its window goes too
+                    }
                 }
             }
             Intent started = shadowOf(app).getNextStartedActivity();
@@ -172,7 +183,9 @@ public class Start {
             return;
         }
         System.out.println("host: starts " + name);
-        Activity child = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        Activity child = controller.get();
+        controllers.put(child, controller);
         running.add(child);
         if (parent != null && code >= 0) {
             waiting.put(child, new Object[] {parent, code});
@@ -184,7 +197,7 @@ public class Start {
         String rest = word.length > 1 ? word[1] : "";
         switch (word[0]) {
             case "click":
-                View target = find(top(), rest, false);
+                View target = touched(top(), rest);
                 System.out.println(target == null ? "nothing shows \"" + rest + "\"" : "clicked " + rest);
                 if (target != null) {
                     target.performClick();
@@ -192,10 +205,11 @@ public class Start {
                 break;
             case "type":
                 String[] hintText = rest.split("=", 2);
-                View field = find(top(), hintText[0], true);
+                View field = field(top(), hintText[0]);
                 System.out.println(field == null ? "no field \"" + hintText[0] + "\"" : "typed into " + hintText[0]);
                 if (field != null) {
-                    ((EditText) field).setText(hintText.length > 1 ? hintText[1] : "");
+                    String text = hintText.length > 1 ? hintText[1] : "";
+                    ((EditText) field).setText(text.matches("\\{.+}") ? server.code(text.substring(1, text.length() - 1)) : text);
                 }
                 break;
             case "back":
@@ -249,10 +263,23 @@ public class Start {
         for (int i = names.length - 1; i >= 0; i--) {
             View root = windows.getRootView(names[i]);
             if (root.isShown()) {
-                return root;
+                return above(windows, names, i, root);
             }
         }
         return null;
+    }
+
+    /** A dialog an activity showed while it was created was added before that activity's window, but is above it. */
+    private static View above(WindowManagerGlobal windows, String[] names, int i, View root) {
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+        for (int j = i - 1; j >= 0 && lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION; j--) {
+            View other = windows.getRootView(names[j]);
+            if (other.isShown() && ((WindowManager.LayoutParams) other.getLayoutParams()).token == lp.token
+                    && ((WindowManager.LayoutParams) other.getLayoutParams()).type != lp.type) {
+                return other;
+            }
+        }
+        return root;
     }
 
     public static View find(View view, String text, boolean hint) {
@@ -275,6 +302,51 @@ public class Start {
             }
         }
         return !hint && text.contentEquals(String.valueOf(view.getContentDescription())) ? view : null;
+    }
+
+    /** The field hinted Hint, else the first field after the text Hint (a label beside or above it). */
+    public static EditText field(View root, String hint) {
+        View field = find(root, hint, true);
+        List<View> shown = new ArrayList<>();
+        flatten(root, shown);
+        boolean after = false;
+        for (int i = 0; i < shown.size() && field == null; i++) {
+            View v = shown.get(i);
+            field = after && v instanceof EditText ? v : null;
+            after |= v instanceof TextView && !(v instanceof EditText) && hint.contentEquals(((TextView) v).getText().toString().trim());
+        }
+        return (EditText) field;
+    }
+
+    private static void flatten(View view, List<View> out) {
+        if (view != null && view.isShown()) {
+            out.add(view);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                flatten(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The first view showing text that a touch reaches: the text itself or the clickable row around it. */
+    public static View touched(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText().toString().trim())
+                || text.contentEquals(String.valueOf(view.getContentDescription()))) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) {
+                    return v;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = touched(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void look(String name) throws Exception {

@@ -2069,6 +2069,11 @@ public class TorlaRia {
 		googlePlusLogout(context);
 		weixinLogout(context);
 		qqLogout(context);
+
+		// 通知游戏已登出
+		if (BeldelinProxy.getInstance().logoutListener != null) {
+			BeldelinProxy.getInstance().logoutListener.onLogout("logout");
+		}
 	}
 
 	static Intent getFacebookIntent(Context context) {

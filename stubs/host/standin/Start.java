@@ -4,6 +4,7 @@
 //   TorlaRia.initAd("app")       an SDK method by class and name: static, or on the class's getInstance()
 //   js beldelin.goBack()         the script of the web page on screen calls its JavaScript interface
 //   click Text | type Hint=text  the player touches the view showing Text, or types into the field hinted Hint
+//                                ({+15550100} / {a@b.c}: the code the server sent there; {captcha}: the image's code)
 //   back | wait [ms] | look [name]  Back; let background work run; print the screen's texts and toasts, save a PNG
 //   push k=v&k=v | token         the push service hands over a data message, or this install's new token
 //   broadcast ACTION [uri] [k=v&k=v] | message TYPE title|text|href  a system broadcast; a message for the next poll
@@ -30,6 +31,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -256,7 +258,7 @@ public class Start {
         String rest = word.length > 1 ? word[1] : "";
         switch (word[0]) {
             case "click":
-                View target = find(top(), rest, false);
+                View target = touched(top(), rest);
                 System.out.println(target == null ? "nothing shows \"" + rest + "\"" : "clicked " + rest);
                 if (target != null) {
                     target.performClick();
@@ -264,10 +266,11 @@ public class Start {
                 break;
             case "type":
                 String[] hintText = rest.split("=", 2);
-                View field = find(top(), hintText[0], true);
+                View field = field(top(), hintText[0]);
                 System.out.println(field == null ? "no field \"" + hintText[0] + "\"" : "typed into " + hintText[0]);
                 if (field != null) {
-                    ((EditText) field).setText(hintText.length > 1 ? hintText[1] : "");
+                    String text = hintText.length > 1 ? hintText[1] : "";
+                    ((EditText) field).setText(text.matches("\\{.+}") ? server.code(text.substring(1, text.length() - 1)) : text);
                 }
                 break;
             case "back":
@@ -454,10 +457,23 @@ public class Start {
         for (int i = names.length - 1; i >= 0; i--) {
             View root = windows.getRootView(names[i]);
             if (root.isShown()) {
-                return root;
+                return above(windows, names, i, root);
             }
         }
         return null;
+    }
+
+    /** A dialog an activity showed while it was created was added before that activity's window, but is above it. */
+    private static View above(WindowManagerGlobal windows, String[] names, int i, View root) {
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+        for (int j = i - 1; j >= 0 && lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION; j--) {
+            View other = windows.getRootView(names[j]);
+            if (other.isShown() && ((WindowManager.LayoutParams) other.getLayoutParams()).token == lp.token
+                    && ((WindowManager.LayoutParams) other.getLayoutParams()).type != lp.type) {
+                return other;
+            }
+        }
+        return root;
     }
 
     public static View find(View view, String text, boolean hint) {
@@ -480,6 +496,51 @@ public class Start {
             }
         }
         return !hint && text.contentEquals(String.valueOf(view.getContentDescription())) ? view : null;
+    }
+
+    /** The field hinted Hint, else the first field after the text Hint (a label beside or above it). */
+    public static EditText field(View root, String hint) {
+        View field = find(root, hint, true);
+        List<View> shown = new ArrayList<>();
+        flatten(root, shown);
+        boolean after = false;
+        for (int i = 0; i < shown.size() && field == null; i++) {
+            View v = shown.get(i);
+            field = after && v instanceof EditText ? v : null;
+            after |= v instanceof TextView && !(v instanceof EditText) && hint.contentEquals(((TextView) v).getText().toString().trim());
+        }
+        return (EditText) field;
+    }
+
+    private static void flatten(View view, List<View> out) {
+        if (view != null && view.isShown()) {
+            out.add(view);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                flatten(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The first view showing text that a touch reaches: the text itself or the clickable row around it. */
+    public static View touched(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText().toString().trim())
+                || text.contentEquals(String.valueOf(view.getContentDescription()))) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) {
+                    return v;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = touched(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void look(String name) throws Exception {

@@ -207,5 +207,6 @@ public class BeldelinProxyStubImpl implements BeldelinProxyStub {
 
     @Override
     public void reLogin(Activity activity,TorlaRia.LoginListener loginListener) {
+        TorlaRia.BeldelinAppLogin(activity, loginListener);
     }
 }

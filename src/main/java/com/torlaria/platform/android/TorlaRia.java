@@ -2260,9 +2260,9 @@ public class TorlaRia {
 			}
 			Class<?> googleSdkCls = Class
 					.forName("com.torlaria.platform.android.google.GoogleSdk");
-			Method logoutMethod = googleSdkCls.getDeclaredMethod("logout");
+			Method logoutMethod = googleSdkCls.getDeclaredMethod("logout", Context.class);
 
-			logoutMethod.invoke(googleSdkCls);
+			logoutMethod.invoke(googleSdkCls, context);
 		} catch (Exception e) {
 			BeldelinUtil.logd(TAG,
 					"GoogleSdk not available:" + e.getMessage());
@@ -3072,6 +3072,7 @@ public class TorlaRia {
 	 * @param loginListener
 	 */
 	public static void BeldelinAppLogin(final Activity context, final LoginListener loginListener) {
+		TorlaRia.context = context; // saveUserInfo keeps the account with it, as after login()
 		facebookLogout(context);
 		googlePlusLogout(context);
 		autoLogin(context, new LoginListener() {

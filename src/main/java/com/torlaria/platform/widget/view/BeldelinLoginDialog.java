@@ -136,6 +136,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 			forgetTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			forgetTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,dip2px(12));
 			forgetTv.setTextColor(Color.parseColor("#a7a8a8"));
+			forgetTv.setIncludeFontPadding(false);
 			forgetTv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -250,7 +251,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 			accountTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 			accountTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			accountTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,dip2px(14));
-			accountTv.setTextColor(Color.parseColor("#d7d0c5"));
+			accountTv.setTextColor(Color.parseColor("#a7a8a8"));
 			accountLL.addView(accountTv);
 			//注册tv
 			TextView registTv = new TextView(mActivity);

@@ -125,9 +125,9 @@ public class BeldelinNewViewUtils {
 	 */
 	public LinearLayout creatBindBtn(String bgColor, int icon, String text) {
 		LinearLayout layout = creatLayout(LinearLayout.HORIZONTAL);
-		layout.setLayoutParams(fillParams(25, 5, 25, 5));
+		layout.setLayoutParams(fillParams(25, 4, 25, 4));
 		layout.setGravity(Gravity.CENTER_VERTICAL);
-		layout.setMinimumHeight(dip2px(40));
+		layout.setMinimumHeight(dip2px(36));
 		layout.setPadding(dip2px(8), dip2px(4), dip2px(8), dip2px(4));
 		layout.setBackground(BeldelinViewUtils.getGradientDrawable(dip2px(20), 0, 0, Color.parseColor(bgColor)));
 		layout.setClickable(true);

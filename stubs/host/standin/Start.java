@@ -1,7 +1,8 @@
 // Stand-in for the Android device and the Unity game: starts MainActivity under Robolectric, then plays the
 // game's part from a script (-Dscript="line; line" or -Dscript=@file), one call or touch a line:
 //   Login()                      a MainActivity method, called by name as the game does ("text", 12, 1.5, true)
-//   click Text | type Hint=text  the player touches the view showing Text, or types into the field hinted Hint
+//   click Text | type Hint=text  the player touches the view showing Text, or types into the field hinted (or labelled) Hint
+//                                ($captcha, $SMS, $Mail: the code the server last drew or sent, as the player reads it)
 //   back | wait [ms] | look [name]  Back; let background work run; print the screen's texts and toasts, save a PNG
 package standin;
 
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -59,6 +62,7 @@ public class Start {
     private static final Pattern ARG = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|([^,\\s]+)");
 
     private int toastsSeen;
+    private PlatformServer server;
 
     @Test
     public void start() throws Exception {
@@ -66,7 +70,7 @@ public class Start {
         if (script.startsWith("@")) {
             script = new String(Files.readAllBytes(Paths.get(script.substring(1)))).replace('\n', ';');
         }
-        PlatformServer server = new PlatformServer(PORT);
+        server = new PlatformServer(PORT);
         server.start();
         ShadowLog.stream = System.out;
         try {
@@ -88,6 +92,7 @@ public class Start {
 
     private static final List<Activity> running = new ArrayList<>();
     private static final Map<Activity, Object[]> waiting = new HashMap<>();
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
     private static final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private static Application app;
 
@@ -100,6 +105,7 @@ public class Start {
             app = RuntimeEnvironment.getApplication();
             running.clear();
             waiting.clear();
+            controllers.clear();
             installStore(app);
         }
         if (!running.contains(activity)) {
@@ -108,8 +114,10 @@ public class Start {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            for (Activity a : new ArrayList<>(running)) {
-                ShadowActivity.IntentForResult forResult = shadowOf(a).getNextStartedActivityForResult();
+            List<Activity> newestFirst = new ArrayList<>(running);
+            Collections.reverse(newestFirst); // Robolectric keeps one list of starts: the activity on top asked
+            for (Activity a : newestFirst) {
+                ShadowActivity.IntentForResult forResult = a.isFinishing() ? null : shadowOf(a).getNextStartedActivityForResult();
                 if (forResult != null) {
                     answered.add(forResult.intent);
                     launch(forResult.intent, a, forResult.requestCode);
@@ -122,6 +130,9 @@ public class Start {
                 }
                 if (a.isFinishing()) {
                     running.remove(a);
+                    if (controllers.containsKey(a)) {
+                        controllers.remove(a).pause().stop().destroy(); // a finished page goes away
+                    }
                 }
             }
             Intent started = shadowOf(app).getNextStartedActivity();
@@ -172,7 +183,9 @@ public class Start {
             return;
         }
         System.out.println("host: starts " + name);
-        Activity child = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        Activity child = controller.get();
+        controllers.put(child, controller);
         running.add(child);
         if (parent != null && code >= 0) {
             waiting.put(child, new Object[] {parent, code});
@@ -184,19 +197,13 @@ public class Start {
         String rest = word.length > 1 ? word[1] : "";
         switch (word[0]) {
             case "click":
-                View target = find(top(), rest, false);
-                System.out.println(target == null ? "nothing shows \"" + rest + "\"" : "clicked " + rest);
-                if (target != null) {
-                    target.performClick();
-                }
+                System.out.println(click(rest) ? "clicked " + rest : "nothing shows \"" + rest + "\"");
                 break;
             case "type":
                 String[] hintText = rest.split("=", 2);
-                View field = find(top(), hintText[0], true);
-                System.out.println(field == null ? "no field \"" + hintText[0] + "\"" : "typed into " + hintText[0]);
-                if (field != null) {
-                    ((EditText) field).setText(hintText.length > 1 ? hintText[1] : "");
-                }
+                String text = hintText.length > 1 ? hintText[1] : "";
+                text = text.startsWith("$") ? server.lastCode(text.substring(1)) : text;
+                System.out.println(type(hintText[0], text) ? "typed into " + hintText[0] : "no field \"" + hintText[0] + "\"");
                 break;
             case "back":
                 View root = top();
@@ -246,13 +253,75 @@ public class Start {
     public static View top() {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         String[] names = windows.getViewRootNames();
+        View top = null;
         for (int i = names.length - 1; i >= 0; i--) {
             View root = windows.getRootView(names[i]);
-            if (root.isShown()) {
-                return root;
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            if (!root.isShown() || top != null && (lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                    || lp.token != ((WindowManager.LayoutParams) top.getLayoutParams()).token)) {
+                continue;
+            }
+            if (top != null || lp.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                return root; // a dialog an activity showed in its onCreate is still above the activity's window
+            }
+            top = root;
+        }
+        return top;
+    }
+
+    /** The player touches the view on top that shows text; false when nothing shows it. */
+    public static boolean click(String text) {
+        View target = touched(top(), text);
+        if (target != null) {
+            target.performClick();
+        }
+        return target != null;
+    }
+
+    /** The player types text into the field on top hinted (or labelled) hint; false when there is none. */
+    public static boolean type(String hint, String text) {
+        View field = field(top(), hint);
+        if (field != null) {
+            ((EditText) field).setText(text);
+        }
+        return field != null;
+    }
+
+    /** The view a touch on text reaches: the first one showing it that takes touches, or its row that does. */
+    private static View touched(View root, String text) {
+        List<View> views = new ArrayList<>();
+        flatten(root, views);
+        for (View v : views) {
+            for (View row = v; row != null && v == find(v, text, false); row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+                if (row.isClickable()) {
+                    return row;
+                }
             }
         }
         return null;
+    }
+
+    /** The field hinted Text, else the first field after the label Text. */
+    private static View field(View root, String text) {
+        List<View> views = new ArrayList<>();
+        flatten(root, views);
+        boolean labelSeen = false;
+        for (View v : views) {
+            labelSeen |= v == find(v, text, false) && !(v instanceof EditText);
+            if (v instanceof EditText && (labelSeen || v == find(v, text, true))) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static void flatten(View view, List<View> into) {
+        if (view != null && view.isShown()) {
+            into.add(view);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                flatten(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 
     public static View find(View view, String text, boolean hint) {

@@ -258,20 +258,13 @@ public class Start {
         String rest = word.length > 1 ? word[1] : "";
         switch (word[0]) {
             case "click":
-                View target = touched(top(), rest);
-                System.out.println(target == null ? "nothing shows \"" + rest + "\"" : "clicked " + rest);
-                if (target != null) {
-                    target.performClick();
-                }
+                System.out.println(click(rest) ? "clicked " + rest : "nothing shows \"" + rest + "\"");
                 break;
             case "type":
                 String[] hintText = rest.split("=", 2);
-                View field = field(top(), hintText[0]);
-                System.out.println(field == null ? "no field \"" + hintText[0] + "\"" : "typed into " + hintText[0]);
-                if (field != null) {
-                    String text = hintText.length > 1 ? hintText[1] : "";
-                    ((EditText) field).setText(text.matches("\\{.+}") ? server.code(text.substring(1, text.length() - 1)) : text);
-                }
+                String text = hintText.length > 1 ? hintText[1] : "";
+                text = text.matches("\\{.+}") ? server.code(text.substring(1, text.length() - 1)) : text;
+                System.out.println(type(hintText[0], text) ? "typed into " + hintText[0] : "no field \"" + hintText[0] + "\"");
                 break;
             case "back":
                 View root = top();
@@ -499,6 +492,24 @@ public class Start {
     }
 
     /** The field hinted Hint, else the first field after the text Hint (a label beside or above it). */
+    /** The player touches the view on top that shows text; false when nothing shows it. */
+    public static boolean click(String text) {
+        View target = touched(top(), text);
+        if (target != null) {
+            target.performClick();
+        }
+        return target != null;
+    }
+
+    /** The player types text into the field on top hinted (or labelled) hint; false when there is none. */
+    public static boolean type(String hint, String text) {
+        EditText field = field(top(), hint);
+        if (field != null) {
+            field.setText(text);
+        }
+        return field != null;
+    }
+
     public static EditText field(View root, String hint) {
         View field = find(root, hint, true);
         List<View> shown = new ArrayList<>();

@@ -129,6 +129,7 @@ public class LoginTest {
         activity.Login();
         until(() -> count("OnLoginSuccess") == 1);
         BeldelinUtil.savePrefs(activity, "beldelin_swift_account", "password", "stale");
+        BeldelinUtil.savePrefs(activity, "BeldelinUser", "exit_url", ""); // no exit page: the quit prompt is the dialog
 
         activity.Login();
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());

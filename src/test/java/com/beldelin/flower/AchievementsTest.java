@@ -9,35 +9,16 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import standin.PlatformServer;
 import standin.Start;
 
 /** Achievements by their manifest key (achievement_<key>), kept by the Play Games stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AchievementsTest {
-    private final PlatformServer server = new PlatformServer(Start.PORT);
-    private MainActivity a;
-
-    @Before
-    public void start() throws Exception {
-        server.start();
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Start.host(a, 1000);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class AchievementsTest extends MainActivityHost {
     @Test
     public void unlockAndIncrementSignInFirstThenShow() throws Exception {
         a.unlockAchievements("first_login"); // not signed in yet: the sign-in page, then the unlock

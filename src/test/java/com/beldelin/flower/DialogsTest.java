@@ -18,11 +18,8 @@ import android.net.Uri;
 import android.os.Parcelable;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,27 +29,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 
-import standin.PlatformServer;
 import standin.Start;
 
 /** The game's dialogs, toast, picture sharing and the microphone permission. */
 @RunWith(RobolectricTestRunner.class)
-public class DialogsTest {
-    private final PlatformServer server = new PlatformServer(Start.PORT);
-    private MainActivity a;
-
-    @Before
-    public void start() throws Exception {
-        server.start();
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Start.host(a, 1000);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class DialogsTest extends MainActivityHost {
     private AlertDialog shown() {
         shadowOf(a.getMainLooper()).idle();
         return ShadowAlertDialog.getLatestAlertDialog();

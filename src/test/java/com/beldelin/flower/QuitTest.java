@@ -18,11 +18,8 @@ import com.torlaria.platform.android.BeldeLinLoginDialog;
 import com.torlaria.platform.android.BeldelinUtil;
 import com.torlaria.platform.android.common.JavaScriptInterface;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,27 +29,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
 
-import standin.PlatformServer;
 import standin.Start;
 
 /** Quit, exit and restart: the SDK's cached exit page, else the app's own dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class QuitTest {
-    private final PlatformServer server = new PlatformServer(Start.PORT);
-    private MainActivity a;
-
-    @Before
-    public void start() throws Exception {
-        server.start();
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Start.host(a, 1000);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class QuitTest extends MainActivityHost {
     /** Runs r; Exit's System.exit is stopped. Gives the exit status, or -1 when the app did not exit. */
     static int exitStatus(Runnable r) {
         int[] status = {-1};

@@ -80,6 +80,7 @@ public class LoginTest {
         String token = BeldelinConf.getParam("accessToken");
         assertTrue(seen.toString().contains("UnitySendMessage Main.OnLoginSuccess(" + token + ",guest100001,100001)"));
         assertEquals("guest100001", BeldelinUtil.readPrefs(activity, "beldelin_swift_account", "uname"));
+        until(() -> seen.toString().contains("info.action -> 0 userLogin reg")); // the SDK's own platform hears of it
 
         activity.Login();
         until(() -> count("OnLoginSuccess") == 2);
@@ -99,8 +100,11 @@ public class LoginTest {
         Start.host(activity, 300);
         assertEquals(0, count("OnLoginSuccess"));
 
+        Start.click("Bind with Facebook");
+        until(() -> count("facebook_bind -> 0") == 1);
+        Start.host(activity, 300);
         Start.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Start.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)); // the bind offer is skipped
+        Start.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)); // closed: the bind asked for is made
         untilShown("Phone:");
         Start.type("Phone:", "13800000002");
         Start.type("CAPTCHA:", server.lastCode("captcha"));
@@ -127,7 +131,7 @@ public class LoginTest {
     public void aSavedLoginTheServerNoLongerTakesAsksThePlayerToRestart() throws Exception {
         launch();
         activity.Login();
-        until(() -> count("OnLoginSuccess") == 1);
+        until(() -> count("zip exit page") == 1); // the user service has kept its exit page
         BeldelinUtil.savePrefs(activity, "beldelin_swift_account", "password", "stale");
         BeldelinUtil.savePrefs(activity, "BeldelinUser", "exit_url", ""); // no exit page: the quit prompt is the dialog
 
@@ -156,7 +160,9 @@ public class LoginTest {
         assertNull(GoogleSignIn.getLastSignedInAccount(activity));
         assertFalse(Start.find(Start.top(), "Log In", false) == null);
         Start.click("Guest Login");
-        until(() -> answer[0] == 0);
+        until(() -> answer[0] == 0 && count("mobile/user_service") == 2); // the post-login work, once a login
+        Start.host(activity, 300);
+        assertEquals(2, count("mobile/user_service"));
         assertEquals("100001", BeldelinConf.getParam("uid"));
     }
 }

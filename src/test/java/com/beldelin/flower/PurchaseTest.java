@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.PlatformServer;
 import standin.Start;
@@ -85,6 +86,9 @@ public class PurchaseTest {
         assertEquals(2, told.size());
         assertTrue(told.get(0), told.get(0).matches("trackEvent af_purchase \\{.*af_revenue=100.0.*"));
         assertEquals("Purchase.onComplete:arg0:0, arg1:0:OK", told.get(1));
+        Map<String, String> paid = server.received("track/report?act=info.action").stream()
+                .filter(r -> r.get("action").equals("googleplayPaySucc")).findFirst().get(); // the SDK's own platform heard of it
+        assertEquals("300", paid.get("amount"));
         assertFalse(progressShowing());
         Bundle owned = new Store(null).getPurchases(3, activity.getPackageName(), "inapp", null);
         assertTrue(owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());

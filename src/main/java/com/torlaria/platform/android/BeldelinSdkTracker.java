@@ -2,17 +2,16 @@ package com.torlaria.platform.android;
 
 import android.content.Context;
 
-/** Analytics hooks of the SDK's own platform; they log what they get. */
+/** Analytics hooks of the SDK's own platform: each sends what it gets through the SDK's tracking report. */
 public class BeldelinSdkTracker {
-    private static final String TAG = "BeldelinSdkTracker";
 
     /** type is "reg" or "login" */
     public static void userLogin(Context context, String type, int status) {
-        BeldelinUtil.logd(TAG, "userLogin type:" + type + " status:" + status + " uid:" + TorlaRia.getUserId()
-                + " pid:" + TorlaRia.getProductId());
+        BeldelinTrackingUtills.getInstance(context).reportAction("userLogin", type, String.valueOf(status));
     }
 
+    /** After the server verified a payment; the tracker made at init sends it. */
     public static void paySucc(String payCoins, String historyId, String channel) {
-        BeldelinUtil.logd(TAG, "paySucc payCoins:" + payCoins + " historyId:" + historyId + " channel:" + channel);
+        BeldelinTrackingUtills.getInstance(null).reportAction(channel + "PaySucc", historyId, payCoins);
     }
 }

@@ -318,6 +318,7 @@ public class TorlaRia {
 		BeldelinConf.setParam("uid", entity.getUserId());
 		BeldelinConf.setParam("uname", entity.getUname());
 		BeldelinConf.setParam("autoName", entity.getAutoName());
+		BeldelinConf.setParam("klsso", entity.getAccessToken());
 		BELDELIN_USER_ENTITY = entity;
 	}
 
@@ -742,16 +743,36 @@ public class TorlaRia {
 	 */
 	static LoginListener getLoginListener(final Context context,
 			final LoginListener loginListener) {
+		final boolean dialogShowing = LOGIN_DIALOG_SHOWING; // 登录流程中调用时, 由流程自己的回调执行doSuccessLogin
 		LoginListener listener = new LoginListener() {
 			@Override
 			public void onComplete(int retCode, String retMsg,
 					final BeldelinEntity entity) {
 				loginListener.onComplete(retCode, retMsg, entity);
-				if (retCode == 0 && !LOGIN_DIALOG_SHOWING) {
+				if (retCode == 0 && !dialogShowing) {
 					doSuccessLogin(context, entity.getIsNewUser());
 				}
 			}
 		};
+		return listener;
+	}
+
+	/**
+	 * login和BeldelinAppLogin的回调: 登录成功后执行一次doSuccessLogin, 流程中登录、绑定页面调用的接口不再执行
+	 * 
+	 * @param loginListener
+	 * @return
+	 */
+	private static LoginListener getLoginDialogListener(Context context, final LoginListener loginListener) {
+		LOGIN_DIALOG_SHOWING = false;
+		LoginListener listener = getLoginListener(context, new LoginListener() {
+			@Override
+			public void onComplete(int retCode, String retMsg, BeldelinEntity entity) {
+				LOGIN_DIALOG_SHOWING = false;
+				loginListener.onComplete(retCode, retMsg, entity);
+			}
+		});
+		LOGIN_DIALOG_SHOWING = true;
 		return listener;
 	}
 
@@ -3089,7 +3110,8 @@ public class TorlaRia {
 
 						@Override
 						public void run() {
-							BeldelinLoginDialog dialog = new BeldelinLoginDialog(context, false, loginListener);
+							BeldelinLoginDialog dialog = new BeldelinLoginDialog(context, false,
+									getLoginDialogListener(context, loginListener));
 							dialog.show();
 							dialog.defualLoginDialog();
 						}
@@ -3122,11 +3144,10 @@ public class TorlaRia {
 		String loginType = BeldelinConf.getParam("login_interface");
 		System.out.println("dfp_loginType:"+loginType);
 		loginType = TextUtils.isEmpty(loginType) ? "0" : loginType;
-		TorlaRia.loginListener = loginListener;
+		TorlaRia.loginListener = getLoginDialogListener(context, loginListener);
 		TorlaRia.context = context;
 		switch (loginType) {
 		case "0":
-			TorlaRia.loginListener = getLoginListener(context, loginListener); // ends through doSuccessLogin, as the login page does
 			autoLogin(TorlaRia.context, new LoginListener() {
 
 				@Override
@@ -3186,7 +3207,7 @@ public class TorlaRia {
 
 			break;
 		case "2":
-			BeldelinLoginDialog dialog = new BeldelinLoginDialog(TorlaRia.context, true, loginListener);
+			BeldelinLoginDialog dialog = new BeldelinLoginDialog(TorlaRia.context, true, TorlaRia.loginListener);
 			dialog.show();
 			break;
 		default:

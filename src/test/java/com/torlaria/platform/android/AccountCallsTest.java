@@ -71,11 +71,15 @@ public class AccountCallsTest {
 
     @Test
     public void inheritPasswordAndCodeMoveTheAccountToANewGuest() throws Exception {
+        Answer a = new Answer();
+        TorlaRia.registRequest(activity, account("other", "pw"), a::set);
+        await(a);
         login();
         String first = TorlaRia.getUserId();
+        TorlaRia.login(activity, "other", "pw", "", (a = new Answer())::set); // a legacy login of another account
+        assertEquals(0, await(a).code);
 
-        Answer a = new Answer();
-        TorlaRia.setInherit(activity, "p1", "p2", a::set);
+        TorlaRia.setInherit(activity, "p1", "p2", (a = new Answer())::set); // for the game's login, whose klsso it sends
         assertEquals(1, await(a).code);
         TorlaRia.setInherit(activity, "p1", "p1", (a = new Answer())::set);
         assertEquals(0, await(a).code);

@@ -92,6 +92,7 @@ public class BeldelinLoginDialogTest {
         click("Register");
         answered(1);
         assertEquals("rose", user.getUname());
+        until(() -> server.received("mobile/user_service").size() == 1); // the post-login work, once a login
 
         login();
         Start.type("Username", "rose");
@@ -104,6 +105,7 @@ public class BeldelinLoginDialogTest {
         answered(3);
         assertEquals(0, (int) codes.get(2));
         assertEquals("rose", user.getUname());
+        until(() -> server.received("mobile/user_service").size() == 2);
 
         login();
         click("More Login Options...");
@@ -170,6 +172,8 @@ public class BeldelinLoginDialogTest {
         click("Login with Google");
         answered(1);
         assertEquals(0, (int) codes.get(0));
+        Start.host(activity, 500);
+        assertEquals("once, though Google's own listener is wrapped too", 1, server.received("mobile/user_service").size());
         String googleUser = user.getUserId();
 
         login();

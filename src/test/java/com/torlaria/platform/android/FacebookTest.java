@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.beldelin.flower.MainActivity;
 import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 import com.torlaria.platform.android.facebook.BeldelinFbSdk;
 
 import org.junit.After;
@@ -65,6 +66,7 @@ public class FacebookTest {
     @Before
     public void start() throws Exception {
         server.start();
+        LoginManager.getInstance().logOut(); // a new device: nobody is signed in to Facebook
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Start.host(activity, 3000);
         activity.Login();

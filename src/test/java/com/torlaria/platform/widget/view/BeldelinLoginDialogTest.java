@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.beldelin.flower.MainActivity;
+import com.torlaria.platform.android.BeldeLinLoginDialog;
 import com.torlaria.platform.android.BeldelinEntity;
 import com.torlaria.platform.android.TorlaRia;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -106,6 +108,8 @@ public class BeldelinLoginDialogTest {
         assertEquals(0, (int) codes.get(2));
         assertEquals("rose", user.getUname());
         until(() -> server.received("mobile/user_service").size() == 2);
+        until(() -> ShadowDialog.getLatestDialog() instanceof BeldeLinLoginDialog); // its start page, cached at the first
+        ShadowDialog.getLatestDialog().dismiss();
 
         login();
         click("More Login Options...");

@@ -8,12 +8,14 @@
 //   back | wait [ms] | look [name]  Back; let background work run; print the screen's texts and toasts, save a PNG
 //   push k=v&k=v | token         the push service hands over a data message, or this install's new token
 //   broadcast ACTION [uri] [k=v&k=v] | message TYPE title|text|href  a system broadcast; a message for the next poll
+// As a device, it ends the run when the app exits or crashes; its shared storage is target/sdcard.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -61,12 +63,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.Permission;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -97,20 +102,112 @@ public class Start {
         server = new PlatformServer(PORT);
         server.start();
         ShadowLog.stream = System.out;
+        // the device's shared storage, kept between runs as a card is: put a picture in target/sdcard/DCIM as adb push would
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/sdcard").toAbsolutePath());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            host(activity, 3000);
-            for (String line : script.split(";")) {
-                line = line.trim();
-                if (!line.isEmpty()) {
-                    System.out.println("> " + line);
-                    step(activity, line);
-                    host(activity, 300);
+            String[] lines = script.split(";");
+            int status = exitStatus(() -> {
+                Thread.setDefaultUncaughtExceptionHandler(Start::crashed); // until the run ends: the app's crash ends it
+                try {
+                    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+                    host(activity, 3000);
+                    for (String line : lines) {
+                        line = line.trim();
+                        if (!line.isEmpty() && exited < 0) {
+                            System.out.println("> " + line);
+                            stepStarted = System.currentTimeMillis();
+                            step(activity, line);
+                            host(activity, 300);
+                        }
+                    }
+                } finally {
+                    Thread.setDefaultUncaughtExceptionHandler(before);
                 }
+            });
+            if (status >= 0) {
+                ended(status);
             }
         } finally {
             ShadowLog.stream = null;
             server.stop();
+        }
+    }
+
+    private static volatile int exited = -1;
+    private static long stepStarted;
+
+    /** A part of a run, in which the app may exit. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs step as the device runs the app: System.exit ends the app, not this JVM, and nothing of the step runs after
+     * it. Gives the exit status, or -1 when the app did not exit.
+     */
+    public static int exitStatus(Step step) throws Exception {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (exited < 0) {
+                    exited = status;
+                }
+                throw new SecurityException("the app exited with status " + status);
+            }
+        });
+        try {
+            step.run();
+        } catch (Exception e) {
+            if (exited < 0) {
+                throw e;
+            }
+        } finally {
+            System.setSecurityManager(before);
+        }
+        int status = exited;
+        exited = -1;
+        return status;
+    }
+
+    /** The device's own last handler of an uncaught exception: it prints the crash, and the app ends (status 10). */
+    private static void crashed(Thread thread, Throwable e) {
+        System.out.println("app: crashed in thread \"" + thread.getName() + "\":");
+        e.printStackTrace(System.out);
+        printWritten(RuntimeEnvironment.getApplication().getFilesDir());
+        System.exit(10);
+    }
+
+    /** The files the app wrote under dir during this step, such as a crash report. */
+    private static void printWritten(File dir) {
+        for (File f : dir.listFiles() == null ? new File[0] : dir.listFiles()) {
+            if (f.isDirectory()) {
+                printWritten(f);
+            } else if (f.lastModified() >= stepStarted) {
+                try {
+                    System.out.println("app wrote " + f + ":\n" + new String(Files.readAllBytes(f.toPath())));
+                } catch (IOException ex) {
+                    System.out.println("app wrote " + f + " (unreadable: " + ex + ")");
+                }
+            }
+        }
+    }
+
+    /** The app has ended: its status, and the launch an alarm of its will make (Restart sets one). */
+    private static void ended(int status) {
+        System.out.println("app: exited with status " + status);
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            if (alarm.operation != null && shadowOf(alarm.operation).isActivityIntent()) {
+                System.out.println("app: an alarm at " + Instant.ofEpochMilli(alarm.getTriggerAtMs()) + " (in "
+                        + (alarm.getTriggerAtMs() - System.currentTimeMillis()) + " ms) launches "
+                        + shadowOf(alarm.operation).getSavedIntent());
+            }
         }
     }
 
@@ -132,6 +229,8 @@ public class Start {
             controllers.clear();
             installStore(app);
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // and the user lets the app use it
+            // the public folders (DCIM, Pictures) lie in the external storage, as on a device
+            ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             ShadowAlarmManager.setAutoSchedule(true); // alarms go off as the clock passes them
         }
@@ -167,7 +266,7 @@ public class Start {
             }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end && exited < 0);
     }
 
     private static Activity newest() {
@@ -355,7 +454,15 @@ public class Start {
                     }
                     method.setAccessible(true);
                     Object on = target != null || Modifier.isStatic(method.getModifiers()) ? target : instance(cls, activity);
-                    Object result = method.invoke(on, values);
+                    Object result;
+                    try {
+                        result = method.invoke(on, values);
+                    } catch (InvocationTargetException e) {
+                        if (exited < 0) { // the game's call threw: on a device that reaches the thread's handler
+                            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e.getCause());
+                        }
+                        return;
+                    }
                     System.out.println(name + " returned " + (result instanceof byte[] ? ((byte[]) result).length + " bytes" : result));
                     return;
                 }

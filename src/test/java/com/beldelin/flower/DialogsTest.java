@@ -50,7 +50,7 @@ public class DialogsTest extends MainActivityHost {
         } finally {
             System.setOut(out);
         }
-        return seen.toString().trim();
+        return seen.toString().lines().filter(l -> l.startsWith("UnitySendMessage")).findFirst().orElse(""); // not the app's reports
     }
 
     @Test
@@ -84,7 +84,7 @@ public class DialogsTest extends MainActivityHost {
 
     @Test
     public void pictureIsSharedThroughTheChooserOrTheUserIsTold() {
-        File shot = new File(a.getExternalFilesDir(null), "shot.png");
+        File shot = new File(a.GetCameraPhotoPath(), "shot.png"); // a photo the game saved
         a.shareLocalImg("Share", shot.getPath());
         assertEquals(a.getStringByName("kl_share_msg"), shadowOf(shown()).getMessage());
 
@@ -98,7 +98,7 @@ public class DialogsTest extends MainActivityHost {
         assertEquals("Share", chooser.getStringExtra(Intent.EXTRA_SUBJECT));
         Intent first = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = first.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://com.beldelin.flower.share/external_files/shot.png", uri.toString());
+        assertEquals("content://com.beldelin.flower.share/external/DCIM/shot.png", uri.toString());
         assertEquals("com.example.chat", first.getPackage());
         Parcelable[] more = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         assertEquals(1, more.length);

@@ -27,38 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 
 import standin.Start;
 
 /** Quit, exit and restart: the SDK's cached exit page, else the app's own dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class QuitTest extends MainActivityHost {
-    /** Runs r; Exit's System.exit is stopped. Gives the exit status, or -1 when the app did not exit. */
-    static int exitStatus(Runnable r) {
-        int[] status = {-1};
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int code) {
-                status[0] = code;
-                throw new SecurityException("exit " + code);
-            }
-        });
-        try {
-            r.run();
-        } catch (SecurityException e) {
-            // the process ends here
-        } finally {
-            System.setSecurityManager(before);
-        }
-        return status[0];
-    }
-
     private void idle() {
         shadowOf(a.getMainLooper()).idle();
     }
@@ -71,7 +45,7 @@ public class QuitTest extends MainActivityHost {
     }
 
     @Test
-    public void quitDialogAsksAndExitsOnOk() {
+    public void quitDialogAsksAndExitsOnOk() throws Exception {
         a.ShowQuitDialog();
         AlertDialog dialog = shownDialog();
         assertEquals(a.getStringByName("kl_quit"), shadowOf(dialog).getMessage());
@@ -85,7 +59,7 @@ public class QuitTest extends MainActivityHost {
         AlertDialog single = shownDialog();
         assertEquals("Your session has ended.", shadowOf(single).getMessage());
         assertEquals(View.GONE, single.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
-        assertEquals(0, exitStatus(() -> {
+        assertEquals(0, Start.exitStatus(() -> {
             single.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
         }));
@@ -119,7 +93,7 @@ public class QuitTest extends MainActivityHost {
         Dialog again = ShadowDialog.getLatestDialog();
         web = (WebView) ((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0);
         JavaScriptInterface page2 = (JavaScriptInterface) shadowOf(web).getJavascriptInterface("beldelin");
-        assertEquals(0, exitStatus(() -> {
+        assertEquals(0, Start.exitStatus(() -> {
             page2.beldelinClose(); // the page's Quit button
             idle();
         }));
@@ -127,8 +101,8 @@ public class QuitTest extends MainActivityHost {
     }
 
     @Test
-    public void restartSetsTheLaunchAlarmThenExits() {
-        assertEquals(0, exitStatus(a::Restart));
+    public void restartSetsTheLaunchAlarmThenExits() throws Exception {
+        assertEquals(0, Start.exitStatus(a::Restart));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC, alarm.getType());

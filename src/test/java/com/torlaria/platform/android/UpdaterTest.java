@@ -86,40 +86,15 @@ public class UpdaterTest {
     @Test
     public void aForcedUpdateExitsTheGameWhicheverButton() throws Exception {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "0.9";
-        SecurityManager exits = new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        };
-        System.setSecurityManager(exits);
-        try {
-            BeldelinUpdater.getInstance().autoCheck(activity);
-            Start.host(activity, 1000);
-            assertTrue(Start.find(Start.top(), "Version 0.10 is available.", false) != null);
-            assertExits("Update");
-            ShadowDialog.getLatestDialog().dismiss(); // as the process would be gone
-            Start.host(activity, 200);
-            BeldelinUpdater.getInstance().checkUpdate(activity, callback);
-            Start.host(activity, 1000);
-            assertExits("Exit");
-        } finally {
-            System.setSecurityManager(null);
-        }
+        BeldelinUpdater.getInstance().autoCheck(activity);
+        Start.host(activity, 1000);
+        assertTrue(Start.find(Start.top(), "Version 0.10 is available.", false) != null);
+        assertEquals(0, Start.exitStatus(() -> click("Update")));
+        ShadowDialog.getLatestDialog().dismiss(); // as the process would be gone
+        Start.host(activity, 200);
+        BeldelinUpdater.getInstance().checkUpdate(activity, callback);
+        Start.host(activity, 1000);
+        assertEquals(0, Start.exitStatus(() -> click("Exit")));
         assertEquals("[-3 Update cancelled]", answers.toString());
-    }
-
-    private void assertExits(String button) throws InterruptedException {
-        try {
-            click(button);
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-            return;
-        }
-        throw new AssertionError(button + " did not exit");
     }
 }

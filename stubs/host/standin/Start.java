@@ -185,7 +185,8 @@ public class Start {
 
     /** The files the app wrote under dir during this step, such as a crash report. */
     private static void printWritten(File dir) {
-        for (File f : dir.listFiles() == null ? new File[0] : dir.listFiles()) {
+        File[] files = dir.listFiles();
+        for (File f : files == null ? new File[0] : files) {
             if (f.isDirectory()) {
                 printWritten(f);
             } else if (f.lastModified() >= stepStarted) {

@@ -54,6 +54,7 @@ import com.beldelin.tools.crashhandler.CrashHandler;
 import com.unity3d.player.IUnityPlayerLifecycleEvents;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -335,8 +336,8 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
         }
         klProxy.submitRoleInfo(this, roleInfo);
         // The Bundle keeps keys from earlier calls, so submitType may be a stale value; if it was
-        // never sent, getString returns null and equals throws.
-        String stype = roleInfo.getString("submitType");
+        // never sent, it is "" and no event is sent.
+        String stype = roleInfo.getString("submitType", "");
         if (stype.equals("createRole")) {
             Log.i(PRODUCT_NAME, "appsflyer create role");
             sendAFEvent("character");
@@ -391,13 +392,14 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
         if (asset != null) {
             try {
                 InputStream is = asset.open(path);
-                // available() is taken as the full asset size and a single read is assumed to fill
-                // the buffer. Returns null if the open or read fails.
+                // available() is taken as the full asset size, and the buffer is read in full.
+                // Returns null if the open or read fails.
                 int length = is.available();
                 bytes = new byte[length];
-                is.read(bytes);
+                new DataInputStream(is).readFully(bytes);
                 is.close();
             } catch (Exception e) {
+                bytes = null;
                 Log.e(PRODUCT_NAME, "Exception:" + e.getMessage());
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -51,7 +52,7 @@ public class Unity3dHelper {
                     ret = false;
                 }
                 Log.i("zyx","file path3:"+path);
-                mFileTable.put(path,false);
+                mFileTable.put(path,ret);
            }
 
             return ret;
@@ -68,11 +69,10 @@ public class Unity3dHelper {
             InputStream in = null;
             try {
                 in = sAssetManager.open(path);
-                // available() is taken as the full size; a single read may fill less of the
-                // buffer.
+                // available() is taken as the full size, and the buffer is read in full.
                 ret = new byte[in.available()];
 
-                in.read(ret);
+                new DataInputStream(in).readFully(ret);
                 in.close();
                 // An existing cache entry is never overwritten here.
                 if(mFileTable.containsKey(path) == false){
@@ -81,6 +81,10 @@ public class Unity3dHelper {
             }
             catch (Exception e) {
                 Log.i("zyx","Exception:"+e.getMessage());
+                ret = null;
+                if (in != null) {
+                    try { in.close(); } catch (Exception ignored) { }
+                }
                 if(mFileTable.containsKey(path) == false){
                     mFileTable.put(path,false);
                 }

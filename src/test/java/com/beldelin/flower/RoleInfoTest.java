@@ -107,4 +107,15 @@ public class RoleInfoTest {
         assertFalse(logged("AppsFlyer", "trackEvent level5 null"));
         assertFalse(logged("AppsFlyer", "trackEvent level11 null"));
     }
+
+    @Test
+    public void roleInfoThatNeverNamedASubmitTypeIsSentWithNoEvent() throws Exception {
+        servers(new ArrayList<>());
+        a.SetBeldelinServerId("2");
+        a.SubmitRoleInfo("roleId,7|roleName,Rose|roleLevel,5");
+        Start.host(a, 500);
+
+        assertEquals("Rose", server(servers(new ArrayList<>()), "2").getJSONObject("role").getString("roleName"));
+        assertFalse(logged("AppsFlyer", "trackEvent character null"));
+    }
 }

@@ -1149,7 +1149,7 @@ public class TorlaRia {
 					PackageManager.MATCH_DEFAULT_ONLY);
 			if (list.size() > 0) {
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtras(extras);
 				intent.putExtra("isLandscape", isLandscape);
 				context.startActivity(intent);
@@ -1553,7 +1553,7 @@ public class TorlaRia {
 			if (list.size() > 0) {
 
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("goodsId", "" + goodsId);
 				intent.putExtra("isLandscape", isLandscape);
 
@@ -1925,7 +1925,7 @@ public class TorlaRia {
 			boolean isCallback = true;
 
 			@Override
-			public void onComplete(String response) {
+			public synchronized void onComplete(String response) {
 
 				try {
 					JSONObject jsonObj = BeldelinUtil.parseJson(response);
@@ -1954,7 +1954,7 @@ public class TorlaRia {
 
 				} catch (Exception e) {
 					count++;
-					if (count >= 3) {
+					if (count >= 3 || "3".equals(action) || "1".equals(action)) {
 						listener.onComplete(response);
 						count = 0;
 					}
@@ -1962,9 +1962,9 @@ public class TorlaRia {
 			}
 
 			@Override
-			public void onIOException(IOException e) {
+			public synchronized void onIOException(IOException e) {
 				count++;
-				if (count >= 3) {
+				if (count >= 3 || "3".equals(action) || "1".equals(action)) { // 未开启竞速时只有这一个请求
 					listener.onIOException(e);
 					count = 0;
 				}
@@ -1972,33 +1972,33 @@ public class TorlaRia {
 			}
 
 			@Override
-			public void onFileNotFoundException(FileNotFoundException e) {
+			public synchronized void onFileNotFoundException(FileNotFoundException e) {
 				count++;
-				if (count >= 3) {
+				if (count >= 3 || "3".equals(action) || "1".equals(action)) { // 未开启竞速时只有这一个请求
 					listener.onFileNotFoundException(e);
 					count = 0;
 				}
 			}
 
 			@Override
-			public void onMalformedURLException(MalformedURLException e) {
+			public synchronized void onMalformedURLException(MalformedURLException e) {
 				count++;
-				if (count >= 3) {
+				if (count >= 3 || "3".equals(action) || "1".equals(action)) { // 未开启竞速时只有这一个请求
 					listener.onMalformedURLException(e);
 					count = 0;
 				}
 			}
 		};
 
-		asyncRequest(url, param, method, l);
+		asyncRequest(url, new Bundle(param), method, l);
 
 		BeldelinUtil.logd(TAG, "是否开启竞速action：" + action);
 
 		if ("3".equals(action) || "1".equals(action)) {
 		} else {
-			asyncRequest(url.replace("-sdk-api", "-sdk-api-2"), param, method,
+			asyncRequest(url.replace("-sdk-api", "-sdk-api-2"), new Bundle(param), method,
 					l);
-			asyncRequest(url.replace("-sdk-api", "-sdk-api-3"), param, method,
+			asyncRequest(url.replace("-sdk-api", "-sdk-api-3"), new Bundle(param), method,
 					l);
 		}
 
@@ -2537,23 +2537,27 @@ public class TorlaRia {
 						loginListener.onComplete(retCode, retMsg, null);
 					}
 				} catch (Exception e) {
+					loginListener.onComplete(-102, e.getMessage(), null);
 				}
 			}
 
 			@Override
 			public void onIOException(IOException e) {
+				BeldelinToastUtil.hideProgressDialog();
 				loginListener.onComplete(-2,
 						"Connect network failure. Please try again.", null);
 			}
 
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e) {
+				BeldelinToastUtil.hideProgressDialog();
 				loginListener.onComplete(-3,
 						"Connect network failure. Please try again.", null);
 			}
 
 			@Override
 			public void onMalformedURLException(MalformedURLException e) {
+				BeldelinToastUtil.hideProgressDialog();
 				loginListener.onComplete(-4,
 						"Connect network failure. Please try again.", null);
 			}
@@ -2641,9 +2645,9 @@ public class TorlaRia {
 													"Connect network failure. Please try again.",
 													null);
 								}
-							} else { // 获取成功
+							} else { // 获取成功，交给调用方的是副本，下次请求回收的只是缓存的这张
 								getUserCodeListener.onComplete(0, "Success",
-										USER_CODE_BMP);
+										USER_CODE_BMP.copy(USER_CODE_BMP.getConfig(), false));
 							}
 
 						} catch (Exception e) {
@@ -3098,7 +3102,6 @@ public class TorlaRia {
 	 * @param loginListener
 	 */
 	public static void BeldelinAppLogin(final Activity context, final LoginListener loginListener) {
-		TorlaRia.context = context; // saveUserInfo keeps the account with it, as after login()
 		facebookLogout(context);
 		googlePlusLogout(context);
 		autoLogin(context, new LoginListener() {
@@ -3285,7 +3288,7 @@ public class TorlaRia {
 
 						BeldelinEntity entity = new BeldelinEntity(response);
 						setUser(entity);
-						saveUserInfo(dataJson);
+						saveUserInfo(context, dataJson);
 
 						listener.onComplete(retCode, retMsg, entity);
 						BeldelinTrackingUtills.getInstance(context).reportAction(sucTag, entity.getAutoName(), "");
@@ -3303,16 +3306,22 @@ public class TorlaRia {
 
 			@Override
 			public void onIOException(IOException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-2, "Connect network failure. Please try again.", null);
 				BeldelinTrackingUtills.getInstance(context).reportError(failTag, "err::" + e.getMessage(), "autoRegist");
 			}
 
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-3, "Connect network failure. Please try again.", null);
 				BeldelinTrackingUtills.getInstance(context).reportError(failTag, "err::" + e.getMessage(), "autoRegist");
 			}
 
 			@Override
 			public void onMalformedURLException(MalformedURLException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-4, "Connect network failure. Please try again.", null);
 				BeldelinTrackingUtills.getInstance(context).reportError(failTag, "err::" + e.getMessage(), "autoRegist");
 			}
 		});
@@ -3365,7 +3374,7 @@ public class TorlaRia {
 						BeldelinEntity entity = new BeldelinEntity(response);
 
 						setUser(entity);
-						saveUserInfo(dataJson);
+						saveUserInfo(context, dataJson);
 
 						listener.onComplete(retCode, retMsg, entity);
 						BeldelinTrackingUtills.getInstance(context).reportAction(sucTag, entity.getAutoName(), "");
@@ -3385,16 +3394,22 @@ public class TorlaRia {
 
 			@Override
 			public void onIOException(IOException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-2, "Connect network failure. Please try again.", null);
 				BeldelinTrackingUtills.getInstance(context).reportError(failTag, e.getMessage(), "autoLogin");
 			}
 
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-3, "Connect network failure. Please try again.", null);
 				BeldelinTrackingUtills.getInstance(context).reportError(failTag, e.getMessage(), "autoLogin");
 			}
 
 			@Override
 			public void onMalformedURLException(MalformedURLException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-4, "Connect network failure. Please try again.", null);
 				BeldelinTrackingUtills.getInstance(context).reportError(failTag, e.getMessage(), "autoLogin");
 			}
 		});
@@ -3403,10 +3418,11 @@ public class TorlaRia {
 	/**
 	 * 保存重要信息
 	 * 
+	 * @param context
 	 * @param dataJson
 	 * @throws Exception
 	 */
-	public static void saveUserInfo(JSONObject dataJson) throws Exception {
+	public static void saveUserInfo(Context context, JSONObject dataJson) throws Exception {
 		if (dataJson.has("auto_name")) {
 			String name = dataJson.getString("auto_name");
 			BeldelinUtil.savePrefs(context, "beldelin_swift_account", "uname", name);
@@ -3513,7 +3529,7 @@ public class TorlaRia {
 							setUser(entity);
 							listener.onComplete(retCode, retMsg, entity);
 							BeldelinTrackingUtills.getInstance(context).reportAction(sucTag, entity.getUname(), "");
-							saveUserInfo(json);
+							saveUserInfo(context, json);
 						} else {
 							BeldelinConf.setParam("bind_status", String.valueOf(json.get("bind_status")));
 							BeldelinEntity entity = getUserEntity();
@@ -3535,6 +3551,7 @@ public class TorlaRia {
 						BeldelinTrackingUtills.getInstance(context).reportAction(failTag, "retcode:" + retCode + " retmsg:" + retMsg, "");
 					}
 				} catch (Exception e) {
+					listener.onComplete(-102, e.getMessage(), null);
 					BeldelinUtil.logd(TAG, "officalRegist:" + e.getMessage());
 					BeldelinTrackingUtills.getInstance(context).reportError(failTag, "err:" + e.getMessage(), "officalRegist");
 				}
@@ -3542,18 +3559,24 @@ public class TorlaRia {
 
 			@Override
 			public void onIOException(IOException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-2, "Connect network failure. Please try again.", null);
 				BeldelinUtil.logd(TAG, "officalRegist:" + e.getMessage());
 				BeldelinTrackingUtills.getInstance(context).reportError(failTag, "err:" + e.getMessage(), "officalRegist");
 			}
 
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-3, "Connect network failure. Please try again.", null);
 				BeldelinUtil.logd(TAG, "officalRegist:" + e.getMessage());
 				BeldelinTrackingUtills.getInstance(context).reportError(failTag, "err:" + e.getMessage(), "officalRegist");
 			}
 
 			@Override
 			public void onMalformedURLException(MalformedURLException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-4, "Connect network failure. Please try again.", null);
 				BeldelinUtil.logd(TAG, "officalRegist:" + e.getMessage());
 				BeldelinTrackingUtills.getInstance(context).reportError(failTag, "err:" + e.getMessage(), "officalRegist");
 			}
@@ -3599,7 +3622,7 @@ public class TorlaRia {
 						BeldelinConf.setParam("accessToken", json.getString("access_token"));
 						BeldelinConf.setParam("autoName", json.getString("auto_name"));
 						
-						saveUserInfo(json);
+						saveUserInfo(context, json);
 						BeldelinEntity entity = new BeldelinEntity(response);
 						setUser(entity);
 						listener.onComplete(retCode, retMsg, entity);
@@ -3609,6 +3632,7 @@ public class TorlaRia {
 						BeldelinTrackingUtills.getInstance(context).reportAction(failTag, "retcode:" + retCode + " retmsg:" + retMsg, "");
 					}
 				} catch (Exception e) {
+					listener.onComplete(-102, e.getMessage(), null);
 					BeldelinUtil.logd(TAG, "officalLogin:" + e.getMessage());
 					BeldelinTrackingUtills.getInstance(context).reportError(failTag, "err:" + e.getMessage(), "officalLogin");
 				}
@@ -3616,22 +3640,26 @@ public class TorlaRia {
 
 			@Override
 			public void onIOException(IOException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-2, "Connect network failure. Please try again.", null);
 				BeldelinUtil.logd(TAG, "officalLogin:" + e.getMessage());
 				BeldelinTrackingUtills.getInstance(context).reportError(failTag, "err:" + e.getMessage(), "officalLogin");
 			}
 
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-3, "Connect network failure. Please try again.", null);
 				BeldelinUtil.logd(TAG, "officalLogin:" + e.getMessage());
 				BeldelinTrackingUtills.getInstance(context).reportError(failTag, "err:" + e.getMessage(), "officalLogin");
-
 			}
 
 			@Override
 			public void onMalformedURLException(MalformedURLException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-4, "Connect network failure. Please try again.", null);
 				BeldelinUtil.logd(TAG, "officalLogin:" + e.getMessage());
 				BeldelinTrackingUtills.getInstance(context).reportError(failTag, "err:" + e.getMessage(), "officalLogin");
-
 			}
 		});
 	}
@@ -3682,21 +3710,26 @@ public class TorlaRia {
 					}
 
 				} catch (Exception e) {
+					listener.onComplete(-102, e.getMessage(), null);
 				}
 			}
 
 			@Override
 			public void onIOException(IOException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-2, "Connect network failure. Please try again.", null);
 			}
 
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e) {
-
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-3, "Connect network failure. Please try again.", null);
 			}
 
 			@Override
 			public void onMalformedURLException(MalformedURLException e) {
-
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-4, "Connect network failure. Please try again.", null);
 			}
 		});
 	}
@@ -3768,19 +3801,23 @@ public class TorlaRia {
 								bandListener.onComplete(retCode, retMsg, null);
 							}
 						} catch (Exception e) {
+							bandListener.onComplete(-102, e.getMessage(), null);
 						}
 					}
 
 					@Override
 					public void onIOException(IOException e) {
+						bandListener.onComplete(-2, "Connect network failure. Please try again.", null);
 					}
 
 					@Override
 					public void onFileNotFoundException(FileNotFoundException e) {
+						bandListener.onComplete(-3, "Connect network failure. Please try again.", null);
 					}
 
 					@Override
 					public void onMalformedURLException(MalformedURLException e) {
+						bandListener.onComplete(-4, "Connect network failure. Please try again.", null);
 					}
 				});
 			}
@@ -3845,17 +3882,20 @@ public class TorlaRia {
 
 			@Override
 			public void onIOException(IOException e) {
-
+				BeldelinToastUtil.hideProgressDialog();
+				BeldelinToastUtil.showMessage(context, "Connect network failure. Please try again.");
 			}
 
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e) {
-
+				BeldelinToastUtil.hideProgressDialog();
+				BeldelinToastUtil.showMessage(context, "Connect network failure. Please try again.");
 			}
 
 			@Override
 			public void onMalformedURLException(MalformedURLException e) {
-
+				BeldelinToastUtil.hideProgressDialog();
+				BeldelinToastUtil.showMessage(context, "Connect network failure. Please try again.");
 			}
 		});
 	}
@@ -3903,19 +3943,26 @@ public class TorlaRia {
 					}
 
 				} catch (Exception e) {
+					listener.onComplete(-102, e.getMessage(), null);
 				}
 			}
 
 			@Override
 			public void onIOException(IOException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-2, "Connect network failure. Please try again.", null);
 			}
 
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-3, "Connect network failure. Please try again.", null);
 			}
 
 			@Override
 			public void onMalformedURLException(MalformedURLException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-4, "Connect network failure. Please try again.", null);
 			}
 		});
 	}
@@ -3952,14 +3999,20 @@ public class TorlaRia {
 
 			@Override
 			public void onIOException(IOException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				BeldelinToastUtil.showMessage(context, "Connect network failure. Please try again.");
 			}
 
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				BeldelinToastUtil.showMessage(context, "Connect network failure. Please try again.");
 			}
 
 			@Override
 			public void onMalformedURLException(MalformedURLException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				BeldelinToastUtil.showMessage(context, "Connect network failure. Please try again.");
 			}
 		});
 	}
@@ -4006,20 +4059,27 @@ public class TorlaRia {
 						listener.onComplete(retCode, retMsg, null);
 					}
 				} catch (Exception e) {
+					listener.onComplete(-102, e.getMessage(), null);
 					System.out.println("dfp:"+e.getMessage());
 				}
 			}
 
 			@Override
 			public void onIOException(IOException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-2, "Connect network failure. Please try again.", null);
 			}
 
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-3, "Connect network failure. Please try again.", null);
 			}
 
 			@Override
 			public void onMalformedURLException(MalformedURLException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-4, "Connect network failure. Please try again.", null);
 			}
 		});
 	}
@@ -4082,7 +4142,7 @@ public class TorlaRia {
 								BeldelinConf.setParam("accessToken", json.getString("access_token"));
 								BeldelinConf.setParam("autoName", json.getString("auto_name"));
 								
-								saveUserInfo(json);
+								saveUserInfo(context, json);
 								BeldelinEntity entity = new BeldelinEntity(response);
 								setUser(entity);
 
@@ -4164,7 +4224,7 @@ public class TorlaRia {
 						BeldelinConf.setParam("accessToken", json.getString("access_token"));
 						BeldelinConf.setParam("autoName", json.getString("auto_name"));
 						
-						saveUserInfo(json);
+						saveUserInfo(context, json);
 						BeldelinEntity entity = new BeldelinEntity(response);
 						setUser(entity);
 
@@ -4176,25 +4236,30 @@ public class TorlaRia {
 						BeldelinTrackingUtills.getInstance(context).reportAction(failTag, "retcode:" + retCode + " retmsg:" + retMsg, "");
 					}
 				} catch (Exception e) {
+					listener.onComplete(-102, e.getMessage(), null);
 					BeldelinTrackingUtills.getInstance(context).reportError(failTag, e.getMessage(), "mobileLogin");
 				}
 			}
 
 			@Override
 			public void onIOException(IOException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-2, "Connect network failure. Please try again.", null);
 				BeldelinTrackingUtills.getInstance(context).reportError(failTag, e.getMessage(), "mobileLogin");
 			}
 
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-3, "Connect network failure. Please try again.", null);
 				BeldelinTrackingUtills.getInstance(context).reportError(failTag, e.getMessage(), "mobileLogin");
-
 			}
 
 			@Override
 			public void onMalformedURLException(MalformedURLException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-4, "Connect network failure. Please try again.", null);
 				BeldelinTrackingUtills.getInstance(context).reportError(failTag, e.getMessage(), "mobileLogin");
-
 			}
 		});
 	}
@@ -4230,7 +4295,7 @@ public class TorlaRia {
 						BeldelinConf.setParam("accessToken", json.getString("access_token"));
 						BeldelinConf.setParam("autoName", json.getString("auto_name"));
 						
-						saveUserInfo(json);
+						saveUserInfo(context, json);
 						BeldelinEntity entity = new BeldelinEntity(response);
 						setUser(entity);
 
@@ -4240,19 +4305,23 @@ public class TorlaRia {
 					}
 
 				} catch (Exception e) {
+					listener.onComplete(-102, e.getMessage(), null);
 				}
 			}
 
 			@Override
 			public void onIOException(IOException e) {
+				listener.onComplete(-2, "Connect network failure. Please try again.", null);
 			}
 
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e) {
+				listener.onComplete(-3, "Connect network failure. Please try again.", null);
 			}
 
 			@Override
 			public void onMalformedURLException(MalformedURLException e) {
+				listener.onComplete(-4, "Connect network failure. Please try again.", null);
 			}
 		});
 	}
@@ -4327,19 +4396,26 @@ public class TorlaRia {
 					}
 					listener.onComplete(retCode, retMsg, bindMobile, bindEmail);
 				} catch (Exception e) {
+					listener.onComplete(-102, e.getMessage(), "", "");
 				}
 			}
 
 			@Override
 			public void onIOException(IOException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-2, "Connect network failure. Please try again.", "", "");
 			}
 
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-3, "Connect network failure. Please try again.", "", "");
 			}
 
 			@Override
 			public void onMalformedURLException(MalformedURLException e) {
+				BeldelinToastUtil.hideProgressDialog();
+				listener.onComplete(-4, "Connect network failure. Please try again.", "", "");
 			}
 		});
 	}

@@ -1,6 +1,7 @@
 package com.torlaria.platform.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
 
 import standin.PlatformServer;
 import standin.Start;
@@ -122,11 +126,50 @@ public class AccountCallsTest {
         Answer a = new Answer();
         TorlaRia.getUserCode(activity, a::set);
         assertEquals(0, await(a).code);
-        assertEquals(110, ((Bitmap) a.data).getWidth());
+        Bitmap shown = (Bitmap) a.data;
+        assertEquals(110, shown.getWidth());
+        TorlaRia.getUserCode(activity, (a = new Answer())::set); // a refresh while the first is still shown
+        assertEquals(0, await(a).code);
+        assertFalse(shown.isRecycled());
 
         server.stop();
         TorlaRia.getUserCode(activity, (a = new Answer())::set);
         assertEquals(-1, await(a).code);
+    }
+
+    @Test
+    public void theFirstLoginOfTheProcessKeepsItsAccount() throws Exception {
+        Field context = TorlaRia.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, null); // as before any login(Activity, listener) in this process
+        Answer a = new Answer();
+        TorlaRia.autoLogin(activity, a::set); // nothing kept yet: it registers
+        assertEquals(0, await(a).code);
+        assertEquals(((BeldelinEntity) a.data).getAutoName(), BeldelinUtil.readPrefs(activity, "beldelin_swift_account", "uname"));
+    }
+
+    @Test
+    public void withTheServerDownTheLoginAndBindCallsAnswerAndCloseTheirProgress() throws Exception {
+        server.stop();
+        Answer a = new Answer();
+        TorlaRia.autoLogin(activity, a::set); // nothing kept yet: it registers
+        assertNetworkFailure(a);
+        BeldelinUtil.savePrefs(activity, "beldelin_swift_account", "uname", "guest1");
+        BeldelinUtil.savePrefs(activity, "beldelin_swift_account", "password", "pw");
+        TorlaRia.autoLogin(activity, (a = new Answer())::set);
+        assertNetworkFailure(a);
+        TorlaRia.officalBind(activity, account("rose", "secret"), (a = new Answer())::set);
+        assertNetworkFailure(a);
+        TorlaRia.googlePlusLogin(activity, (a = new Answer())::set);
+        assertNetworkFailure(a);
+        TorlaRia.googleAppBind(activity, "0", (a = new Answer())::set);
+        assertNetworkFailure(a);
+    }
+
+    private void assertNetworkFailure(Answer a) throws InterruptedException {
+        assertEquals("Connect network failure. Please try again.", await(a).msg);
+        Start.host(activity, 100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static Bundle account(String name, String password) {

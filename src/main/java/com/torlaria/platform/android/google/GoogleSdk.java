@@ -83,7 +83,9 @@ public class GoogleSdk extends BeldelinActivityControl {
                 authCode = result.getSignInAccount().getServerAuthCode();//获取账号授权码
                 displayName = result.getSignInAccount().getDisplayName();//昵称
 
-                mCallback.onComplete(0, "success");
+                if (mCallback != null) {
+                    mCallback.onComplete(0, "success");
+                }
             } else if (mCallback != null) {
 
                 if (resultCode == Activity.RESULT_CANCELED) {
@@ -353,23 +355,26 @@ public class GoogleSdk extends BeldelinActivityControl {
                         loginListener.onComplete(retcode, message, null);
                     }
                 } catch (Exception e) {
-
+                    loginListener.onComplete(-102, e.getMessage(), null);
                 }
             }
 
             @Override
             public void onMalformedURLException(MalformedURLException e) {
-
+                BeldelinToastUtil.hideProgressDialog();
+                loginListener.onComplete(-4, "Connect network failure. Please try again.", null);
             }
 
             @Override
             public void onFileNotFoundException(FileNotFoundException e) {
-
+                BeldelinToastUtil.hideProgressDialog();
+                loginListener.onComplete(-3, "Connect network failure. Please try again.", null);
             }
 
             @Override
             public void onIOException(IOException e) {
-
+                BeldelinToastUtil.hideProgressDialog();
+                loginListener.onComplete(-2, "Connect network failure. Please try again.", null);
             }
         });
     }
@@ -436,6 +441,7 @@ public class GoogleSdk extends BeldelinActivityControl {
                     }
                 } catch (Exception e) {
                     System.out.println("dfp:google err::" + e.getMessage());
+                    loginListener.onComplete(-102, e.getMessage(), null);
 
                     BeldelinTrackingUtills.getInstance(context).reportError(failTag, "google err::" + e.getMessage(), "");
                 }
@@ -444,17 +450,23 @@ public class GoogleSdk extends BeldelinActivityControl {
 
             @Override
             public void onMalformedURLException(MalformedURLException e) {
+                BeldelinToastUtil.hideProgressDialog();
+                loginListener.onComplete(-4, "Connect network failure. Please try again.", null);
                 BeldelinTrackingUtills.getInstance(context).reportError(failTag, "google err::" + e.getMessage(), "");
             }
 
             @Override
             public void onFileNotFoundException(FileNotFoundException e) {
+                BeldelinToastUtil.hideProgressDialog();
+                loginListener.onComplete(-3, "Connect network failure. Please try again.", null);
                 BeldelinTrackingUtills.getInstance(context).reportError(failTag, "google err::" + e.getMessage(), "");
 
             }
 
             @Override
             public void onIOException(IOException e) {
+                BeldelinToastUtil.hideProgressDialog();
+                loginListener.onComplete(-2, "Connect network failure. Please try again.", null);
                 BeldelinTrackingUtills.getInstance(context).reportError(failTag, "google err::" + e.getMessage(), "");
 
             }

@@ -256,14 +256,12 @@ public class BeldelinNewViewUtils {
 	private void loadUserCode(final ImageView codeImg) {
 		TorlaRia.getUserCode(activity, new TorlaRia.GetUserCodeListener() {
 			@Override
-			public void onComplete(int retCode, final String retMsg, Bitmap bmp) {
-				// getUserCode回收上一张图片，所以显示副本
-				final Bitmap copy = bmp == null ? null : bmp.copy(Bitmap.Config.ARGB_8888, false);
+			public void onComplete(int retCode, final String retMsg, final Bitmap bmp) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (copy != null) {
-							codeImg.setImageBitmap(copy);
+						if (bmp != null) {
+							codeImg.setImageBitmap(bmp);
 						} else {
 							BeldelinToastUtil.showMessage(activity, retMsg);
 						}

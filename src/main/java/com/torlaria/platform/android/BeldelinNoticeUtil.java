@@ -88,29 +88,29 @@ public class BeldelinNoticeUtil {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // bigIcon is a static field that sendNotification reads later, so the image
-                    // loaded here is also used by any notification that runs after it until
-                    // another load replaces it.
+                    // bigIcon is a static field that sendNotification reads later; a notification
+                    // without an attachment clears it.
                     bigIcon = BeldelinShare.getImageBitmap(path);
                     showNewNotification(context, messageBody, finalIntent, finaltitle);
                 }
             }).start();
 
         } else {
+            bigIcon = null;
             showNewNotification(mcontext, messageBody, intent, title);
         }
 
     }
 
-    public static void showNotification(Context context, String messageBody,
+    public static synchronized void showNotification(Context context, String messageBody,
                                         Intent intent, String title) {
 
         if (TextUtils.isEmpty(messageBody) || context == null) {
             return;
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent slot, so posting again
-        // replaces the extras of notifications already shown.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        // The notification's id is its PendingIntent's request code, so each one keeps its own
+        // extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager notificationManager = (NotificationManager) context
@@ -134,13 +134,13 @@ public class BeldelinNoticeUtil {
     }
 
 
-    public static void showNewNotification(Context context, String messageBody,
+    public static synchronized void showNewNotification(Context context, String messageBody,
                                            Intent intent, String title) {
 
         if (TextUtils.isEmpty(messageBody) || context == null) {
             return;
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         sendNotification(context, title, messageBody, pendingIntent);
     }
@@ -442,11 +442,13 @@ public class BeldelinNoticeUtil {
                 System.out.println("dfp:key size:" + pd.getAll().size());
                 String all = BeldelinUtil.readPrefs(context, "push_delay", "0");
                 System.out.println("dfp::" + all);
-                // Reports status 1 for every key in push_delay, using the matching push_data
+                // Reports status 1 for every key in push_delay that has a matching push_data
                 // entry. No entries are removed here, so they are reported again on each call.
                 while (keys.hasNext()) {
                     String key = keys.next().toString();
                     String str_local_data = BeldelinUtil.readPrefs(context, "push_data", key);
+                    if (TextUtils.isEmpty(str_local_data))
+                        continue;
                     Bundle cur_data = getPushData(context, str_local_data, "1");
                     reportMsg(context, cur_data);
                 }

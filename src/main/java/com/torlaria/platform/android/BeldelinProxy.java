@@ -255,14 +255,17 @@ public class BeldelinProxy {
     }
 
     public void showWeb(final Activity activity, final String url, final TorlaRia.DialogListener listener) {
-        // Errors while building or showing the dialog are swallowed, so the listener may never be
-        // called. activity must be non-null.
+        // An error while building or showing the dialog reaches the listener as -12, as a page
+        // that fails to load does. activity must be non-null.
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 try {
                     BeldeLinLoginDialog dialog = new BeldeLinLoginDialog(activity, url);
                     dialog.showWeb(listener);
                 } catch (Exception e) {
+                    if (listener != null) {
+                        listener.onComplete(-12, e.getMessage());
+                    }
                 }
             }
         });

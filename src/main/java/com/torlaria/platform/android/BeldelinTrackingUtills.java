@@ -47,10 +47,10 @@ public class BeldelinTrackingUtills {
 
     private static PingNetEntity pingNetEntity;//ping对象
 
-    private String ip = "";
-    private String country = "";
-    private String province = "";
-    private String city = "";
+    private volatile String ip = "";
+    private volatile String country = "";
+    private volatile String province = "";
+    private volatile String city = "";
     private static String afId = "";
 
     private static BeldelinTrackingUtills instance;

@@ -29,7 +29,7 @@ public class BeldelinUpdater {
 	private Callback mCallback;
 	private int getVersionTimes=0;
 	private ExecutorService cachedThreadPool;
-	private boolean noticeShowing = false;
+	private volatile boolean noticeShowing = false;
 	private String currentVersion = "";
 
 	public interface Callback {
@@ -233,7 +233,7 @@ public class BeldelinUpdater {
 
 	}
 
-	private void showNotice(final String lastVersion,final  boolean forceUpdate,
+	private synchronized void showNotice(final String lastVersion,final  boolean forceUpdate,
 							final int updateType,final String updateUrl,final String updateNotice) {
 		BeldelinToastUtil.hideProgressDialog();
 		if (activityWeakRef.get() == null || noticeShowing){

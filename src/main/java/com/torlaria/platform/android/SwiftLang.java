@@ -2871,7 +2871,7 @@ public class SwiftLang {
 
         @Override
         public String findpswTxt() {
-            return "Reiniciar senha:\nPor medidas de segurança, contacte o nosso suporte para reiniciar a sua 4 !";
+            return "Reiniciar senha:\nPor medidas de segurança, contacte o nosso suporte para reiniciar a sua senha!";
         }
 
         @Override

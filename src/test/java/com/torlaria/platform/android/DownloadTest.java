@@ -80,4 +80,25 @@ public class DownloadTest {
         assertEquals(bytes.length, DownloadDBHelper.getInstance(activity).getInfo(URL).getCompeleteSize());
         assertEquals("[0 start, 1 loading, -102 cancel, 0 start, 1 loading, 2 finish, 3 setuping]", states.toString());
     }
+
+    @Test
+    public void aServerThatIgnoresTheRangeGivesTheWholeFileAgain() throws Exception {
+        File apk = new File(Environment.getExternalStorageDirectory(), "beldelin/download/com.beldelin.flower.1.2.apk");
+        byte[] part = new byte[10000]; // what a download the app did not finish left
+        for (int i = 0; i < part.length; i++) {
+            part[i] = (byte) (i % 251);
+        }
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), part);
+
+        TorlaRia.downloadApk(activity, "1.2", "http://127.0.0.1:18080/web/download/whole/flower.apk", true, listener);
+        Start.host(activity, 3000);
+        assertTrue(printed.toString(), printed.toString().contains("apk 65536 bytes"));
+        byte[] bytes = Files.readAllBytes(apk.toPath());
+        assertEquals(64 * 1024, bytes.length);
+        for (int i = 0; i < bytes.length; i++) {
+            assertEquals("byte " + i, (byte) (i % 251), bytes[i]);
+        }
+        assertEquals("[0 start, 1 loading, 2 finish, 3 setuping]", states.toString());
+    }
 }

@@ -1,6 +1,7 @@
 package com.torlaria.platform.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -123,6 +125,36 @@ public class PushTest {
         Start.host(activity, 500);
         assertEquals(List.of("77:1:s1:1", "77:2:s1:1", "77:3:s1:1"), reports());
         assertEquals("", BeldelinUtil.readPrefs(activity, "push_data", "77"));
+    }
+
+    @Test
+    public void twoPushesEachOpenTheirOwnBatchAndOnlyThePushWithAPictureShowsIt() throws Exception {
+        inForeground(false);
+        push("version", "2", "batch_id", "77", "title", "Gift", "body", "Your daily gift is ready", "ext", "gift",
+                "attach_path", "http://127.0.0.1:18080/user/code?data=gift"); // a PNG the server draws
+        Start.host(activity, 1000);
+        push("version", "2", "batch_id", "78", "title", "News", "body", "The shop has new items", "ext", "shop");
+        Start.host(activity, 300);
+
+        List<Notification> shown = notifications();
+        assertEquals(2, shown.size());
+        Notification gift = shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).equals("Gift") ? shown.get(0) : shown.get(1);
+        Notification news = shown.get(0) == gift ? shown.get(1) : shown.get(0);
+        assertTrue(gift.getLargeIcon() != null);
+        assertEquals(null, news.getLargeIcon());
+        Intent opens = shadowOf(gift.contentIntent).getSavedIntent(); // the older one, tapped after the newer was shown
+        assertEquals("77 gift", opens.getStringExtra("batchId") + " " + opens.getStringExtra("ext"));
+    }
+
+    @Test
+    public void aDelayedPushWithoutItsDataIsSkipped() throws Exception {
+        BeldelinUtil.savePrefs(activity, "push_delay", "77", "1"); // its data already removed by a closed report
+        BeldelinUtil.savePrefs(activity, "push_delay", "78", "1");
+        BeldelinUtil.savePrefs(activity, "push_data", "78", "{batch_id=78, sign=s2, t=1700000000}");
+        BeldelinNoticeUtil.initPush(activity);
+        Start.host(activity, 1000);
+        assertEquals(Collections.singletonList("78:1:s2:1"), reports());
+        assertFalse(new File(activity.getFilesDir(), "crash").exists()); // the app's CrashHandler kept no report
     }
 
     @Test

@@ -293,6 +293,7 @@ public class BeldelinDownloadManager {
 				}
 				break;
 			case 2:
+				progressDialog.dismiss(); // a file already whole finishes with no progress shown
 				String downloadUrl = (String) msg.obj;
 				if(downloadUrl!=null){
 					intallApk(downloadUrl);

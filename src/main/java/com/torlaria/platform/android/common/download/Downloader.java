@@ -20,7 +20,7 @@ public class Downloader {
 	private DownloadDBHelper dao;
 	private File file ;
 	private DownloadInfo downloadInfo;
-	private int state = 0;
+	private volatile int state = 0;
 	private Handler mHandler;
 	public int download() {
 		if(dao ==null ||downloadInfo==null){
@@ -115,6 +115,11 @@ public class Downloader {
 				}
 				// resume from the bytes already on disk
 				connection.setRequestProperty("Range", "bytes="+ downloadInfo.getCompeleteSize() + "-");
+				// a server that ignores the range answers 200 with the whole file: write it from the start
+				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					downloadInfo.setCompeleteSize(0);
+					randomAccessFile.setLength(0);
+				}
 				 
 
 				if (downloadInfo.getTotalSize()<=0) {
@@ -122,7 +127,7 @@ public class Downloader {
 					int responseCode = connection.getResponseCode();
 					String type = connection.getContentType();
 
-					if(contentLength > 1024 && responseCode > 0 && ("application/octet-stream".equals(type) || "application/vnd.android.package-archive".equals(type))){
+					if(responseCode==416 || contentLength > 1024 && responseCode > 0 && ("application/octet-stream".equals(type) || "application/vnd.android.package-archive".equals(type))){
 						// 416: requested range not satisfiable, nothing left to fetch
 						if(responseCode==416){
 							contentLength = 0;
@@ -174,10 +179,15 @@ public class Downloader {
 				mHandler.sendEmptyMessage(state);
 			}finally{
 				try {
-					if(is!=null)
-					is.close();
-					randomAccessFile.close();
-					connection.disconnect();
+					try {
+						if(is!=null)
+						is.close();
+					} finally {
+						if(randomAccessFile!=null)
+						randomAccessFile.close();
+						if(connection!=null)
+						connection.disconnect();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					state = -3;
@@ -195,7 +205,7 @@ public class Downloader {
 		state = 0;
 	}
 	
-	private boolean sendMsg = true;
+	private volatile boolean sendMsg = true;
 
 	public void hide() {
 		sendMsg = false;

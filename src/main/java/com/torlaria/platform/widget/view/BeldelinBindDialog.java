@@ -419,6 +419,13 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 											}
 										});
 
+									} else {
+										mActivity.runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												showFindPsdErr();
+											}
+										});
 									}
 								}
 							});
@@ -751,8 +758,8 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 				}
 
 				String confirm_password = confirmPsd.getText().toString();
-				// Confirmation must be present and match exactly. The trim below is applied only
-				// to the password that is sent.
+				// Confirmation must be present and match exactly. The password is sent as typed,
+				// as login sends it.
 				if (TextUtils.isEmpty(confirm_password)
 						|| !password.equals(confirm_password)) {
 					BeldelinToastUtil.showMessage(mActivity,
@@ -763,7 +770,7 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 				Bundle param = new Bundle();
 				param.putString("username", name);
 				param.putString("userpass",
-						password.trim());
+						password);
 				// isbindtype "1" marks the registration as binding onto the current account, the
 				// same flag officalBindApi sends.
 				param.putString("auto_name", TorlaRia.getAutoName());
@@ -921,7 +928,7 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(dip2px(25), 0, dip2px(25), 0);
-		signUpLayout.setLayoutParams(llp);
+		signUpLayout.setLayoutParams(lp);
 		signUpLayout.setGravity(Gravity.RIGHT);
 
 		TextView tv1 = new TextView(mActivity);
@@ -1030,29 +1037,24 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 		}
 		// 1.账号绑定结果通知
 		final List<String> AlistBindresultSuc = Arrays.asList("1", "5", "6");
+		final List<String> AlistBindresultcancel = Arrays.asList("3", "5");
 		// Each result report fires only when the dialog closes on the page that owns it: 1 for
-		// account, 9 for mobile, 10 for email. Closing elsewhere reports nothing.
+		// account, 9 for mobile, 10 for email. Closing elsewhere reports nothing. On that page only
+		// the first report that matches fires, so one close gives one result.
 		if (AlistBindresultSuc.contains(TorlaRia.getBindState())
 				&& (showPage == 1)) {// 账号绑定成功
 			bindlistener.onComplete(0, lang.bindNotice(),
 					TorlaRia.getUserEntity());
-		}
-
-		if ("2".equals(TorlaRia.getBindState()) && (showPage == 1)) {// 账号绑定失败
+		} else if ("2".equals(TorlaRia.getBindState()) && (showPage == 1)) {// 账号绑定失败
 
             bindlistener.onComplete(-1, lang.bindAccountErr(),
 					TorlaRia.getUserEntity());
-		}
-
 		// 2.账号绑定取消通知
-		final List<String> AlistBindresultcancel = Arrays.asList("3", "5");
-		if (AlistBindresultcancel.contains(TorlaRia.getBindState())
+		} else if (AlistBindresultcancel.contains(TorlaRia.getBindState())
 				&& (showPage == 1)) {// 账号绑定取消
 			bindlistener.onComplete(0, lang.bindNotice(),
 					TorlaRia.getUserEntity());
-		}
-
-		if (AlistBindresultcancel.contains(TorlaRia.getBindState())
+		} else if (AlistBindresultcancel.contains(TorlaRia.getBindState())
 				&& (showPage == 1)) {// 账号绑定取消
 
 			bindlistener.onComplete(-2, lang.bindAccountErr(),
@@ -1064,21 +1066,16 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 				&& (showPage == 9)) {// 手机绑定成功
 			bindlistener.onComplete(0, lang.bindNotice(),
 					TorlaRia.getUserEntity());
-		}
-
-		if ("2".equals(BeldelinConf.getParam("is_bind_mobile"))
+		} else if ("2".equals(BeldelinConf.getParam("is_bind_mobile"))
 				&& (showPage == 9)) {// 手机绑定失败
 			bindlistener.onComplete(-1, lang.bindMobileErr(),
 					TorlaRia.getUserEntity());
-		}
-
-		if (AlistBindresultcancel
+		} else if (AlistBindresultcancel
 				.contains(BeldelinConf.getParam("is_bind_mobile"))
 				&& (showPage == 9)) {// 手机绑定取消
 			bindlistener.onComplete(0, lang.bindNotice(),
 					TorlaRia.getUserEntity());
-		}
-		if (AlistBindresultcancel
+		} else if (AlistBindresultcancel
 				.contains(BeldelinConf.getParam("is_bind_mobile"))
 				&& (showPage == 9)) {// 手机绑定取消
 
@@ -1091,21 +1088,15 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 				&& (showPage == 10)) {// email绑定成功
 			bindlistener.onComplete(0, lang.bindNotice(),
 					TorlaRia.getUserEntity());
-		}
-
-		if ("2".equals(BeldelinConf.getParam("is_bind_email"))
+		} else if ("2".equals(BeldelinConf.getParam("is_bind_email"))
 				&& (showPage == 10)) {// email绑定失败
 			bindlistener.onComplete(-1, lang.bindEmailErr(),
 					TorlaRia.getUserEntity());
-		}
-
-		if (AlistBindresultcancel.contains(BeldelinConf.getParam("is_bind_email"))
+		} else if (AlistBindresultcancel.contains(BeldelinConf.getParam("is_bind_email"))
 				&& (showPage == 10)) {// email绑定取消
 			bindlistener.onComplete(0, lang.bindNotice(),
 					TorlaRia.getUserEntity());
-		}
-
-		if (AlistBindresultcancel.contains(BeldelinConf.getParam("is_bind_email"))
+		} else if (AlistBindresultcancel.contains(BeldelinConf.getParam("is_bind_email"))
 				&& (showPage == 10)) {// email绑定取消
 
 			bindlistener.onComplete(-2, lang.bindEmailErr(),

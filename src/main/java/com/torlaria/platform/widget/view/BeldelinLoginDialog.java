@@ -161,9 +161,8 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 					}
 					Bundle params = new Bundle();
 					params.putString("username",username);
-					// The username is sent untrimmed but the password is trimmed. The empty check
-					// above runs before trimming, so a password of only spaces is sent as "".
-					params.putString("userpass",psdstr.trim());
+					// The username and the password are sent as typed, as registration sends them.
+					params.putString("userpass",psdstr);
 					params.putString("auto_name",TorlaRia.getAutoName());
 					params.putString("confirm_status", "0");
 					officalApiLogin(params);
@@ -389,8 +388,12 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 					BeldelinToastUtil.showMessage(mActivity, lang1.vCodeErr());
 					return;
 				}
+				if(TextUtils.isEmpty(phoneEt.getText().toString())){
+					BeldelinToastUtil.showMessage(mActivity, lang1.mobileErr());
+					return;
+				}
 				// The send button is refreshed before the request so it shows its countdown state
-				// at once. An empty phone number is not checked at this point.
+				// at once.
 				refreshCode(btnTv, lang1.sendTxt());
 				TorlaRia.getMobileCode(mActivity,"login",phoneEt.getText().toString(),usercodeStr);
 			}
@@ -489,8 +492,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 								}
 							});
 						}else{
-							// Success with neither a mobile nor an email does nothing: no page
-							// change and no message.
+							// Success with neither a mobile nor an email shows the recovery error page.
 							if(TextUtils.isEmpty(mobile)){
 								if(!TextUtils.isEmpty(email)){//没有获取手机号，只获取了邮箱
 									mActivity.runOnUiThread(new Runnable() {
@@ -498,6 +500,14 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 										@Override
 										public void run() {
 											showFindPsdByEmail(email,userNameStr);
+										}
+									});
+								}else{
+									mActivity.runOnUiThread(new Runnable() {
+										
+										@Override
+										public void run() {
+											showFindPsdErr();
 										}
 									});
 								}
@@ -822,7 +832,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 					return;
 				}
 				// Both empty-confirm and mismatch show the same confirmPsdErr message. The
-				// password is sent untrimmed here, unlike at login.
+				// password is sent as typed, as at login.
 				if(!psdstr.equals(confirmPsdstr)){
 					BeldelinToastUtil.showMessage(mActivity, lang1.confirmPsdErr());
 					return;
@@ -959,6 +969,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 	 * the beldelin login page. Nothing in this class resets it to false.
 	 */
 	public void defualLoginDialog(){
+		showPage = 0;
 		mainLayout.removeAllViews();
 		setAutoBtn(false);
 		setImg();
@@ -1115,7 +1126,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 				}
 				Bundle params = new Bundle();
 				params.putString("username",username);
-				params.putString("userpass",psdstr.trim());
+				params.putString("userpass",psdstr);
 				params.putString("auto_name",TorlaRia.getAutoName());
 				params.putString("confirm_status", "0");
 				// Official login also asks for confirmation first when no account is bound.

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.beldelin.flower.MainActivity;
+import com.torlaria.platform.android.BeldelinConf;
 import com.torlaria.platform.android.BeldelinUtil;
 import com.torlaria.platform.android.SwiftLang;
 import com.torlaria.platform.android.TorlaRia;
@@ -20,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.PlatformServer;
 import standin.Start;
@@ -167,6 +171,19 @@ public class BeldelinBindDialogTest {
         click("Confirm");
         Start.host(activity, 1000);
         assertEquals("rose@example.com", TorlaRia.getUserEntity().getEmail());
+    }
+
+    @Test
+    public void theLoginsBindPromptClosedUnboundReportsOneResult() throws Exception {
+        List<Integer> codes = new ArrayList<>();
+        BeldelinBindDialog prompt = new BeldelinBindDialog(activity, (code, msg, entity) -> codes.add(code));
+        prompt.setIsFromSetting(false); // as the login shows it when the server asks the account to bind
+        prompt.show();
+        prompt.showMainBindView();
+        Start.host(activity, 300);
+        BeldelinConf.setParam("isbind", "5"); // the server's answer for an unbound account
+        back();
+        assertEquals("[0]", codes.toString());
     }
 
     private void click(String text) throws InterruptedException {

@@ -127,6 +127,23 @@ public class BeldelinLoginDialogTest {
     }
 
     @Test
+    public void theDefaultPageReachedBackFromSignUpClosesOnBack() throws Exception {
+        BeldelinLoginDialog dialog = new BeldelinLoginDialog(activity, true, (code, msg, entity) -> codes.add(code));
+        dialog.show();
+        dialog.defualLoginDialog();
+        shown("Guest Login");
+        click("Register");
+        until(() -> Start.find(Start.top(), "Confirm Password", true) != null);
+        click("Cancel");
+        shown("Guest Login");
+        Start.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Start.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        answered(1);
+        assertEquals(-101, (int) codes.get(0));
+        assertEquals(null, Start.find(Start.top(), "Guest Login", false));
+    }
+
+    @Test
     public void phoneLoginWithTheCodesThenPasswordResetAndSignInWithTheNewPassword() throws Exception {
         login();
         click("More Login Options...");

@@ -1923,6 +1923,7 @@ public class TorlaRia {
 
 			int count = 0;
 			boolean isCallback = true;
+			final int requests = "3".equals(action) || "1".equals(action) ? 1 : 3; // 未开启竞速时只有这一个请求
 
 			@Override
 			public synchronized void onComplete(String response) {
@@ -1954,7 +1955,7 @@ public class TorlaRia {
 
 				} catch (Exception e) {
 					count++;
-					if (count >= 3 || "3".equals(action) || "1".equals(action)) {
+					if (count >= requests) {
 						listener.onComplete(response);
 						count = 0;
 					}
@@ -1964,7 +1965,7 @@ public class TorlaRia {
 			@Override
 			public synchronized void onIOException(IOException e) {
 				count++;
-				if (count >= 3 || "3".equals(action) || "1".equals(action)) { // 未开启竞速时只有这一个请求
+				if (count >= requests) {
 					listener.onIOException(e);
 					count = 0;
 				}
@@ -1974,7 +1975,7 @@ public class TorlaRia {
 			@Override
 			public synchronized void onFileNotFoundException(FileNotFoundException e) {
 				count++;
-				if (count >= 3 || "3".equals(action) || "1".equals(action)) { // 未开启竞速时只有这一个请求
+				if (count >= requests) {
 					listener.onFileNotFoundException(e);
 					count = 0;
 				}
@@ -1983,7 +1984,7 @@ public class TorlaRia {
 			@Override
 			public synchronized void onMalformedURLException(MalformedURLException e) {
 				count++;
-				if (count >= 3 || "3".equals(action) || "1".equals(action)) { // 未开启竞速时只有这一个请求
+				if (count >= requests) {
 					listener.onMalformedURLException(e);
 					count = 0;
 				}

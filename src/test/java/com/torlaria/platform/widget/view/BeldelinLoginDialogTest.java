@@ -77,6 +77,11 @@ public class BeldelinLoginDialogTest {
         Start.host(activity, 50);
     }
 
+    private static void back() {
+        Start.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Start.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     private void toast(String text) throws Exception {
         until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -119,8 +124,7 @@ public class BeldelinLoginDialogTest {
         shown("Login with Phone Number");
         click("Back");
         shown("Forgot Password?");
-        Start.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Start.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        back();
         answered(4);
         assertEquals(-101, (int) codes.get(3));
         assertEquals(null, Start.find(Start.top(), "Forgot Password?", false));
@@ -136,8 +140,7 @@ public class BeldelinLoginDialogTest {
         until(() -> Start.find(Start.top(), "Confirm Password", true) != null);
         click("Cancel");
         shown("Guest Login");
-        Start.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Start.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        back();
         answered(1);
         assertEquals(-101, (int) codes.get(0));
         assertEquals(null, Start.find(Start.top(), "Guest Login", false));

@@ -138,7 +138,7 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
 
         klProxy.init(this, new MyKlProxy.initCallback() {
             @Override
-            public void onComplete(int i, Object o) {
+            public void onComplete(int code, Object msg) {
                 Log.i(PRODUCT_NAME, "beldelin init");
                 if (supportGoogle) {
                     connectGoogle();
@@ -158,19 +158,19 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
 
         klProxy.setLogoutListener(new MyKlProxy.LogoutListener() {
             @Override
-            public void onLogout(Object o) {
+            public void onLogout(Object msg) {
                 Log.i(PRODUCT_NAME, "beldelin logout");
-                UnityPlayer.UnitySendMessage("Main","OnLoginOut",o.toString());
+                UnityPlayer.UnitySendMessage("Main","OnLoginOut",msg.toString());
             }
         });
 
         klProxy.setPurchaseSuccessListener(new MyKlProxy.PurchaseListener() {
             @Override
-            public void onComplete(int i, String s) {
+            public void onComplete(int code, String msg) {
                 // Only code 0 counts as a paid purchase; any other code sends no analytics.
-                if (i == 0) {
+                if (code == 0) {
                     try {
-                        JSONObject jsonObject = klProxy.parseJson(s);
+                        JSONObject jsonObject = klProxy.parseJson(msg);
                         JSONObject data = jsonObject.getJSONObject("data");
                         data.getString("pay_amount");
                         String payCoins = data.getString("pay_coins");
@@ -268,8 +268,8 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
                 extraParams,
                 new MyKlProxy.PurchaseDialogListener() {
                     @Override
-                    public void onComplete(int arg0, String arg1) {
-                        Log.i(PRODUCT_NAME, "Purchase.onComplete" + ":arg0:" + arg0 + ", arg1:" + arg1);
+                    public void onComplete(int retCode, String retMsg) {
+                        Log.i(PRODUCT_NAME, "Purchase.onComplete" + ":arg0:" + retCode + ", arg1:" + retMsg);
                     }
                 });
     }
@@ -456,7 +456,7 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
 
         DialogInterface.OnClickListener dismiss = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         };
@@ -740,8 +740,8 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
             Log.i(PRODUCT_NAME, "unlock achievement id:" + ach_id);
             klProxy.unlockAchievements(this, ach_id, new MyKlProxy.GoogleSdkCallback() {
                 @Override
-                public void onComplete(int i, String s) {
-                    Log.i(PRODUCT_NAME, "unlock achievement complete, " + "retCode:" + i + "|retMsg:" + s);
+                public void onComplete(int retCode, String retMsg) {
+                    Log.i(PRODUCT_NAME, "unlock achievement complete, " + "retCode:" + retCode + "|retMsg:" + retMsg);
                 }
             });
         }
@@ -756,8 +756,8 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
             // The metadata must hold "id,steps" here; without a second field sd[1] throws.
             klProxy.incrementAchievements(this, ach_id, Integer.parseInt(sd[1]), new MyKlProxy.GoogleSdkCallback() {
                 @Override
-                public void onComplete(int i, String s) {
-                    Log.i(PRODUCT_NAME, "increment complete, " + "retCode:" + i + "|retMsg:" + s);
+                public void onComplete(int retCode, String retMsg) {
+                    Log.i(PRODUCT_NAME, "increment complete, " + "retCode:" + retCode + "|retMsg:" + retMsg);
                 }
             });
         }
@@ -771,8 +771,8 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
     void connectGoogle() {
         klProxy.connectGoogle(this, true, new MyKlProxy.GoogleSdkCallback() {
             @Override
-            public void onComplete(int i, String s) {
-                if (i == 0) {
+            public void onComplete(int retCode, String retMsg) {
+                if (retCode == 0) {
                     Log.i(PRODUCT_NAME, "connect google success");
                 } else {
                     Log.i(PRODUCT_NAME, "connect google failed");

@@ -284,19 +284,19 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
             trackLevels = new ArrayList<>();
             // trackLevels is comma-separated integers, for example "5,10,20"; a blank or
             // non-numeric entry throws NumberFormatException and aborts onCreate.
-            for (String l : _tracklevels.split(",")) {
-                trackLevels.add(Integer.parseInt(l));
+            for (String level : _tracklevels.split(",")) {
+                trackLevels.add(Integer.parseInt(level));
             }
             mAppsflyer = new AppsflyerWrap();
             mAppsflyer.initAndStart(_afkey, getApplicationContext(), getApplication());
         }
         Log.i(PRODUCT_NAME, String.format("supportAppsflyer:%b,trackLevels:%s", supportAppsflyer, _tracklevels));
 
-        String s = klProxy.getMetadata(this, "com.google.android.gms.games.APP_ID");
-        if (s != null && s.length() != 0) {
+        String googleAppId = klProxy.getMetadata(this, "com.google.android.gms.games.APP_ID");
+        if (googleAppId != null && googleAppId.length() != 0) {
             supportGoogle = true;
         }
-        Log.i(PRODUCT_NAME, String.format("supportGoogle:%b,%s", supportGoogle, s));
+        Log.i(PRODUCT_NAME, String.format("supportGoogle:%b,%s", supportGoogle, googleAppId));
 
         String helpappid = klProxy.getMetadata(this, "help_appid");
         if (helpappid != null && helpappid.length() != 0) {
@@ -327,8 +327,8 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
         if (roleInfo == null) {
             roleInfo = new Bundle();
         }
-        for (String s : info.split("\\|")) {
-            String[] kv = s.split(",");
+        for (String pair : info.split("\\|")) {
+            String[] kv = pair.split(",");
             String key = kv[0];
             String value = kv.length > 1 ? kv[1] : "";
             roleInfo.putString(key, value);
@@ -435,10 +435,10 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
         CrashHandler.makeNativeCrash();
     }
 
-    public void sendAFEvent(String str) {
+    public void sendAFEvent(String eventName) {
         if (supportAppsflyer) {
-            Log.i(PRODUCT_NAME, "sendAFEvent:" + str);
-            mAppsflyer.trackEvent(this, str, null);
+            Log.i(PRODUCT_NAME, "sendAFEvent:" + eventName);
+            mAppsflyer.trackEvent(this, eventName, null);
         }
     }
 
@@ -583,7 +583,7 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
         // positive one. title and btn2 must be non-null; "" means leave them out.
         this.runOnUiThread(()->{
 
-            DialogInterface.OnClickListener dlg = new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dlg, int which) {
                     int result = (DialogInterface.BUTTON_NEGATIVE == which) ? 1 : 0;
@@ -593,14 +593,14 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
             };
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setCancelable(false);
-            builder.setMessage(content).setPositiveButton(btn1, dlg);
+            builder.setMessage(content).setPositiveButton(btn1, listener);
 
 
             if(!title.equals("")){
                 builder.setTitle(title);
             }
             if(!btn2.equals("")){
-                builder.setNegativeButton(btn2,dlg);
+                builder.setNegativeButton(btn2,listener);
             }
             builder.create().show();
         });
@@ -733,10 +733,10 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
     }
 
     void unlockAchievements(String key) {
-        String s = klProxy.getMetadata(this, "achievement_" + key);
-        if (s != null && s != "") {
+        String achievement = klProxy.getMetadata(this, "achievement_" + key);
+        if (achievement != null && achievement != "") {
             // The metadata value is "id" or "id,steps"; the unlock uses only the id.
-            String ach_id = s.split("\\,")[0];
+            String ach_id = achievement.split("\\,")[0];
             Log.i(PRODUCT_NAME, "unlock achievement id:" + ach_id);
             klProxy.unlockAchievements(this, ach_id, new MyKlProxy.GoogleSdkCallback() {
                 @Override
@@ -748,13 +748,13 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
     }
 
     void incrementAchievements(String key) {
-        String s = klProxy.getMetadata(this, "achievement_" + key);
-        if (s != null && s != "") {
-            String[] sd = s.split("\\,");
-            String ach_id = sd[0];
+        String achievement = klProxy.getMetadata(this, "achievement_" + key);
+        if (achievement != null && achievement != "") {
+            String[] fields = achievement.split("\\,");
+            String ach_id = fields[0];
             Log.i(PRODUCT_NAME, "increment achievement id:" + ach_id);
-            // The metadata must hold "id,steps" here; without a second field sd[1] throws.
-            klProxy.incrementAchievements(this, ach_id, Integer.parseInt(sd[1]), new MyKlProxy.GoogleSdkCallback() {
+            // The metadata must hold "id,steps" here; without a second field fields[1] throws.
+            klProxy.incrementAchievements(this, ach_id, Integer.parseInt(fields[1]), new MyKlProxy.GoogleSdkCallback() {
                 @Override
                 public void onComplete(int retCode, String retMsg) {
                     Log.i(PRODUCT_NAME, "increment complete, " + "retCode:" + retCode + "|retMsg:" + retMsg);
@@ -836,28 +836,28 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
     }
 
     Locale getLocale() {
-        Locale l = null;
+        Locale locale = null;
         if (Build.VERSION.SDK_INT >= 24) {
-            l = getResources().getConfiguration().getLocales().get(0);
+            locale = getResources().getConfiguration().getLocales().get(0);
         } else {
-            l = getResources().getConfiguration().locale;
+            locale = getResources().getConfiguration().locale;
         }
-        return l;
+        return locale;
     }
 
     String m_lang;
 
-    void setLocale(String l) {
+    void setLocale(String lang) {
         // Null or "" means no language chosen yet, so the resources are left untouched. Language
         // changes are not kept across process restarts.
-        if (l == null || l == "") {
+        if (lang == null || lang == "") {
             return;
         }
-        m_lang = l;
-        Locale mLocale = new Locale(m_lang);
+        m_lang = lang;
+        Locale locale = new Locale(m_lang);
         Resources resources = getResources();
         Configuration config = resources.getConfiguration();
-        config.locale = mLocale;
+        config.locale = locale;
         resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
 
@@ -908,8 +908,8 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
             src.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.flush();
             outStream.close();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -170,8 +170,7 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
                 // Only code 0 counts as a paid purchase; any other code sends no analytics.
                 if (code == 0) {
                     try {
-                        JSONObject jsonObject = klProxy.parseJson(msg);
-                        JSONObject data = jsonObject.getJSONObject("data");
+                        JSONObject data = klProxy.parseJson(msg).getJSONObject("data");
                         data.getString("pay_amount");
                         String payCoins = data.getString("pay_coins");
                         if (supportAppsflyer) {
@@ -228,8 +227,7 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
             if (retCode == 0) {
                 Log.i(PRODUCT_NAME, "beldelin login success");
                 Log.i(PRODUCT_NAME, String.format("klsso:%s username:%s userid:%s", klsso, username, userid));
-                String arg = String.format("%s,%s,%s", klsso, username, userid);
-                UnityPlayer.UnitySendMessage("Main", "OnLoginSuccess", arg);
+                UnityPlayer.UnitySendMessage("Main", "OnLoginSuccess", String.format("%s,%s,%s", klsso, username, userid));
             } else if (retCode == 2) {
                 Log.i(PRODUCT_NAME, "beldelin need restart");
                 ShowQuitDialog(getStringByName("kl_restart"));
@@ -347,10 +345,9 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
         } else if (stype.equals("upgrade")) {
             if (supportAppsflyer) {
                 if (trackLevels != null && !trackLevels.isEmpty()) {
-                    String sll = roleInfo.getString("roleLevel");
                     // roleLevel must be a plain integer; a missing or non-numeric value throws
                     // here.
-                    int rolelv = Integer.parseInt(sll);
+                    int rolelv = Integer.parseInt(roleInfo.getString("roleLevel"));
                     if (trackLevels.contains(rolelv)) {
                         sendAFEvent("level" + rolelv);
                     }
@@ -407,9 +404,8 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
     }
 
     public void copyToClipboard(String data) {
-        ClipboardManager mClipMgr = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData cd = ClipData.newPlainText("data", data);
-        mClipMgr.setPrimaryClip(cd);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("data", data));
     }
 
     public void testNativeCrash() {

@@ -156,8 +156,8 @@ public class MyKlProxy {
     /**
      * 获取渠道号
      */
-    public String getMetadata(Context context, String channel) {
-        return BeldelinUtil.getMetadata(context, channel);
+    public String getMetadata(Context context, String key) {
+        return BeldelinUtil.getMetadata(context, key);
     }
 
     /**
@@ -215,11 +215,11 @@ public class MyKlProxy {
     }
 
     /**
-     * stepsNumStr is an int despite its name and is passed straight through as the step count.
+     * steps is passed straight through as the step count.
      */
-    public void incrementAchievements(Activity activity, String achievementID, int stepsNumStr,
+    public void incrementAchievements(Activity activity, String achievementID, int steps,
             final GoogleSdkCallback callback) {
-        GoogleSdk.incrementAchievements(activity, achievementID, stepsNumStr, new GoogleSdk.Callback() {
+        GoogleSdk.incrementAchievements(activity, achievementID, steps, new GoogleSdk.Callback() {
             @Override
             public void onComplete(int code, String message) {
                 callback.onComplete(code, message);

@@ -265,7 +265,6 @@ public class NotchScreenTool {
         Log.i("zyx", "angle:"+angle+" heigt:"+height+" full_width:"+width+" full_height:"+full_height);
 
         // Format is "angle,height,width,full_height", e.g. "1,80,2340,1080".
-        String ret = String.format("%d,%d,%d,%d",angle,height,width,full_height);
-        return ret;
+        return String.format("%d,%d,%d,%d",angle,height,width,full_height);
     }
 }

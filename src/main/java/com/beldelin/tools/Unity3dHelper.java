@@ -102,8 +102,7 @@ public class Unity3dHelper {
         if(buf != null)
         {
             try {
-                String s = new String(buf, "utf-8");
-                return s;
+                return new String(buf, "utf-8");
             }
             catch (Exception e) {
             }

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowManager;
@@ -201,11 +202,11 @@ public class NotchScreenTool {
                     ret = safeInsetTop;
                     // Picks the inset on the side the notch faces for the current rotation: 0 top,
                     // 1 left, 2 bottom, else right.
-                    if (angle == 0) {
+                    if (angle == Surface.ROTATION_0) {
                         ret = safeInsetTop;
-                    } else if (angle == 1) {
+                    } else if (angle == Surface.ROTATION_90) {
                         ret = safeInsetLeft;
-                    } else if (angle == 2) {
+                    } else if (angle == Surface.ROTATION_180) {
                         ret = safeInsetBottom;
                     } else {
                         ret = safeInsetRight;

@@ -138,7 +138,7 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
 
         klProxy.init(this, new MyKlProxy.initCallback() {
             @Override
-            public void onComplete(int i, Object o) {
+            public void onComplete(int code, Object msg) {
                 Log.i(PRODUCT_NAME, "beldelin init");
                 if (supportGoogle) {
                     connectGoogle();
@@ -158,20 +158,19 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
 
         klProxy.setLogoutListener(new MyKlProxy.LogoutListener() {
             @Override
-            public void onLogout(Object o) {
+            public void onLogout(Object msg) {
                 Log.i(PRODUCT_NAME, "beldelin logout");
-                UnityPlayer.UnitySendMessage("Main","OnLoginOut",o.toString());
+                UnityPlayer.UnitySendMessage("Main","OnLoginOut",msg.toString());
             }
         });
 
         klProxy.setPurchaseSuccessListener(new MyKlProxy.PurchaseListener() {
             @Override
-            public void onComplete(int i, String s) {
+            public void onComplete(int code, String msg) {
                 // Only code 0 counts as a paid purchase; any other code sends no analytics.
-                if (i == 0) {
+                if (code == 0) {
                     try {
-                        JSONObject jsonObject = klProxy.parseJson(s);
-                        JSONObject data = jsonObject.getJSONObject("data");
+                        JSONObject data = klProxy.parseJson(msg).getJSONObject("data");
                         data.getString("pay_amount");
                         String payCoins = data.getString("pay_coins");
                         if (supportAppsflyer) {
@@ -228,8 +227,7 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
             if (retCode == 0) {
                 Log.i(PRODUCT_NAME, "beldelin login success");
                 Log.i(PRODUCT_NAME, String.format("klsso:%s username:%s userid:%s", klsso, username, userid));
-                String arg = String.format("%s,%s,%s", klsso, username, userid);
-                UnityPlayer.UnitySendMessage("Main", "OnLoginSuccess", arg);
+                UnityPlayer.UnitySendMessage("Main", "OnLoginSuccess", String.format("%s,%s,%s", klsso, username, userid));
             } else if (retCode == 2) {
                 Log.i(PRODUCT_NAME, "beldelin need restart");
                 ShowQuitDialog(getStringByName("kl_restart"));
@@ -268,8 +266,8 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
                 extraParams,
                 new MyKlProxy.PurchaseDialogListener() {
                     @Override
-                    public void onComplete(int arg0, String arg1) {
-                        Log.i(PRODUCT_NAME, "Purchase.onComplete" + ":arg0:" + arg0 + ", arg1:" + arg1);
+                    public void onComplete(int retCode, String retMsg) {
+                        Log.i(PRODUCT_NAME, "Purchase.onComplete" + ":arg0:" + retCode + ", arg1:" + retMsg);
                     }
                 });
     }
@@ -284,19 +282,19 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
             trackLevels = new ArrayList<>();
             // trackLevels is comma-separated integers, for example "5,10,20"; a blank or
             // non-numeric entry throws NumberFormatException and aborts onCreate.
-            for (String l : _tracklevels.split(",")) {
-                trackLevels.add(Integer.parseInt(l));
+            for (String level : _tracklevels.split(",")) {
+                trackLevels.add(Integer.parseInt(level));
             }
             mAppsflyer = new AppsflyerWrap();
             mAppsflyer.initAndStart(_afkey, getApplicationContext(), getApplication());
         }
         Log.i(PRODUCT_NAME, String.format("supportAppsflyer:%b,trackLevels:%s", supportAppsflyer, _tracklevels));
 
-        String s = klProxy.getMetadata(this, "com.google.android.gms.games.APP_ID");
-        if (s != null && s.length() != 0) {
+        String googleAppId = klProxy.getMetadata(this, "com.google.android.gms.games.APP_ID");
+        if (googleAppId != null && googleAppId.length() != 0) {
             supportGoogle = true;
         }
-        Log.i(PRODUCT_NAME, String.format("supportGoogle:%b,%s", supportGoogle, s));
+        Log.i(PRODUCT_NAME, String.format("supportGoogle:%b,%s", supportGoogle, googleAppId));
 
         String helpappid = klProxy.getMetadata(this, "help_appid");
         if (helpappid != null && helpappid.length() != 0) {
@@ -327,8 +325,8 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
         if (roleInfo == null) {
             roleInfo = new Bundle();
         }
-        for (String s : info.split("\\|")) {
-            String[] kv = s.split(",");
+        for (String pair : info.split("\\|")) {
+            String[] kv = pair.split(",");
             String key = kv[0];
             String value = kv.length > 1 ? kv[1] : "";
             roleInfo.putString(key, value);
@@ -347,10 +345,9 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
         } else if (stype.equals("upgrade")) {
             if (supportAppsflyer) {
                 if (trackLevels != null && !trackLevels.isEmpty()) {
-                    String sll = roleInfo.getString("roleLevel");
                     // roleLevel must be a plain integer; a missing or non-numeric value throws
                     // here.
-                    int rolelv = Integer.parseInt(sll);
+                    int rolelv = Integer.parseInt(roleInfo.getString("roleLevel"));
                     if (trackLevels.contains(rolelv)) {
                         sendAFEvent("level" + rolelv);
                     }
@@ -407,9 +404,8 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
     }
 
     public void copyToClipboard(String data) {
-        ClipboardManager mClipMgr = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData cd = ClipData.newPlainText("data", data);
-        mClipMgr.setPrimaryClip(cd);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("data", data));
     }
 
     public void testNativeCrash() {
@@ -435,10 +431,10 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
         CrashHandler.makeNativeCrash();
     }
 
-    public void sendAFEvent(String str) {
+    public void sendAFEvent(String eventName) {
         if (supportAppsflyer) {
-            Log.i(PRODUCT_NAME, "sendAFEvent:" + str);
-            mAppsflyer.trackEvent(this, str, null);
+            Log.i(PRODUCT_NAME, "sendAFEvent:" + eventName);
+            mAppsflyer.trackEvent(this, eventName, null);
         }
     }
 
@@ -456,7 +452,7 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
 
         DialogInterface.OnClickListener dismiss = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         };
@@ -492,7 +488,7 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
         Log.i(PRODUCT_NAME, "shareLocalImg:" + path + "," + new File(path).exists());
         File file = new File(path);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".share", file);
         } else {
             uri = Uri.fromFile(file);
@@ -583,7 +579,7 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
         // positive one. title and btn2 must be non-null; "" means leave them out.
         this.runOnUiThread(()->{
 
-            DialogInterface.OnClickListener dlg = new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dlg, int which) {
                     int result = (DialogInterface.BUTTON_NEGATIVE == which) ? 1 : 0;
@@ -593,14 +589,14 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
             };
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setCancelable(false);
-            builder.setMessage(content).setPositiveButton(btn1, dlg);
+            builder.setMessage(content).setPositiveButton(btn1, listener);
 
 
             if(!title.equals("")){
                 builder.setTitle(title);
             }
             if(!btn2.equals("")){
-                builder.setNegativeButton(btn2,dlg);
+                builder.setNegativeButton(btn2,listener);
             }
             builder.create().show();
         });
@@ -733,31 +729,31 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
     }
 
     void unlockAchievements(String key) {
-        String s = klProxy.getMetadata(this, "achievement_" + key);
-        if (s != null && s != "") {
+        String achievement = klProxy.getMetadata(this, "achievement_" + key);
+        if (achievement != null && achievement != "") {
             // The metadata value is "id" or "id,steps"; the unlock uses only the id.
-            String ach_id = s.split("\\,")[0];
+            String ach_id = achievement.split("\\,")[0];
             Log.i(PRODUCT_NAME, "unlock achievement id:" + ach_id);
             klProxy.unlockAchievements(this, ach_id, new MyKlProxy.GoogleSdkCallback() {
                 @Override
-                public void onComplete(int i, String s) {
-                    Log.i(PRODUCT_NAME, "unlock achievement complete, " + "retCode:" + i + "|retMsg:" + s);
+                public void onComplete(int retCode, String retMsg) {
+                    Log.i(PRODUCT_NAME, "unlock achievement complete, " + "retCode:" + retCode + "|retMsg:" + retMsg);
                 }
             });
         }
     }
 
     void incrementAchievements(String key) {
-        String s = klProxy.getMetadata(this, "achievement_" + key);
-        if (s != null && s != "") {
-            String[] sd = s.split("\\,");
-            String ach_id = sd[0];
+        String achievement = klProxy.getMetadata(this, "achievement_" + key);
+        if (achievement != null && achievement != "") {
+            String[] fields = achievement.split("\\,");
+            String ach_id = fields[0];
             Log.i(PRODUCT_NAME, "increment achievement id:" + ach_id);
-            // The metadata must hold "id,steps" here; without a second field sd[1] throws.
-            klProxy.incrementAchievements(this, ach_id, Integer.parseInt(sd[1]), new MyKlProxy.GoogleSdkCallback() {
+            // The metadata must hold "id,steps" here; without a second field fields[1] throws.
+            klProxy.incrementAchievements(this, ach_id, Integer.parseInt(fields[1]), new MyKlProxy.GoogleSdkCallback() {
                 @Override
-                public void onComplete(int i, String s) {
-                    Log.i(PRODUCT_NAME, "increment complete, " + "retCode:" + i + "|retMsg:" + s);
+                public void onComplete(int retCode, String retMsg) {
+                    Log.i(PRODUCT_NAME, "increment complete, " + "retCode:" + retCode + "|retMsg:" + retMsg);
                 }
             });
         }
@@ -771,8 +767,8 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
     void connectGoogle() {
         klProxy.connectGoogle(this, true, new MyKlProxy.GoogleSdkCallback() {
             @Override
-            public void onComplete(int i, String s) {
-                if (i == 0) {
+            public void onComplete(int retCode, String retMsg) {
+                if (retCode == 0) {
                     Log.i(PRODUCT_NAME, "connect google success");
                 } else {
                     Log.i(PRODUCT_NAME, "connect google failed");
@@ -836,28 +832,28 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
     }
 
     Locale getLocale() {
-        Locale l = null;
-        if (Build.VERSION.SDK_INT >= 24) {
-            l = getResources().getConfiguration().getLocales().get(0);
+        Locale locale = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            locale = getResources().getConfiguration().getLocales().get(0);
         } else {
-            l = getResources().getConfiguration().locale;
+            locale = getResources().getConfiguration().locale;
         }
-        return l;
+        return locale;
     }
 
     String m_lang;
 
-    void setLocale(String l) {
+    void setLocale(String lang) {
         // Null or "" means no language chosen yet, so the resources are left untouched. Language
         // changes are not kept across process restarts.
-        if (l == null || l == "") {
+        if (lang == null || lang == "") {
             return;
         }
-        m_lang = l;
-        Locale mLocale = new Locale(m_lang);
+        m_lang = lang;
+        Locale locale = new Locale(m_lang);
         Resources resources = getResources();
         Configuration config = resources.getConfiguration();
-        config.locale = mLocale;
+        config.locale = locale;
         resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
 
@@ -908,8 +904,8 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
             src.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.flush();
             outStream.close();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -981,14 +977,14 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
     }
 
     private void fullScreen() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             //noinspection all
             int newUiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION; // hide nav bar
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 newUiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN; // hide status bar
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 newUiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
 

@@ -139,7 +139,7 @@ public class GooglePlaySdk {
                     return;
                 new Thread() {
                     public void run() {
-                        listener.onFinished(3, "", null);
+                        listener.onFinished(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "", null);
                     }
                 }.start();
             }
@@ -192,9 +192,9 @@ public class GooglePlaySdk {
                 // Each page carries a continuation token. The loop keeps going until the service
                 // returns an empty or absent token, so every owned item across all pages is
                 // collected.
-                Bundle ownedItems = mService.getPurchases(3, activity.getPackageName(), type, continuationToken);
+                Bundle ownedItems = mService.getPurchases(API_VERSION, activity.getPackageName(), type, continuationToken);
 
-                if (ownedItems.getInt("RESPONSE_CODE") == 0) {
+                if (ownedItems.getInt("RESPONSE_CODE") == BILLING_RESPONSE_RESULT_OK) {
                     ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
                     ArrayList<String> signatureList = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
 
@@ -392,7 +392,7 @@ public class GooglePlaySdk {
                             BeldelinTrackingUtills.getInstance(activity).reportError(tag_err, e.getMessage(), "GooglePlaySdk.purchase");
                         }
                         // Any failure while building the order or intent ends as code 6.
-                        code = 6;
+                        code = BILLING_RESPONSE_RESULT_ERROR;
                     }
                 }
                 BeldelinToastUtil.hideProgressDialog();
@@ -420,7 +420,7 @@ public class GooglePlaySdk {
                     sku, puschaseType, developerPayload, extraParams);
         } else {
             BeldelinUtil.logd(TAG, "use getBuyIntent");
-            buyIntentBundle = mService.getBuyIntent(3, packageName,
+            buyIntentBundle = mService.getBuyIntent(API_VERSION, packageName,
                     sku, puschaseType, developerPayload);
         }
         return buyIntentBundle;

@@ -244,7 +244,7 @@ public class GooglePlaySdk {
      */
     private int consume(final Activity activity, final Purchase purchase, boolean isPurchase) {
         BeldelinUtil.logd(TAG, "consume:" + purchase);
-        int rvl = BILLING_RESPONSE_RESULT_ERROR;
+        int responseCode = BILLING_RESPONSE_RESULT_ERROR;
 
         BeldelinTrackingUtills.getInstance(activity).reportAction(payTag + "ConsumePurchase", purchase.getOrderId(), "");
         final String tag = BeldelinTrackingUtills.getInstance(activity).getErrTag(payTag + "ConsumePurchase");
@@ -283,17 +283,17 @@ public class GooglePlaySdk {
         // them is cleared.
         if (bind && mServiceConn != null && mService != null) {
             try {
-                rvl = mService.consumePurchase(API_VERSION, activity.getPackageName(), purchase.getToken());
+                responseCode = mService.consumePurchase(API_VERSION, activity.getPackageName(), purchase.getToken());
                 BeldelinTrackingUtills.getInstance(activity).reportAction(tag_sus, purchase.getOrderId(), "");
             } catch (Exception e) {
-                rvl = BILLING_RESPONSE_RESULT_ERROR;
+                responseCode = BILLING_RESPONSE_RESULT_ERROR;
                 Log.e(TAG, e.getMessage(), e);
                 BeldelinTrackingUtills.getInstance(activity).reportError(tag, e.getMessage(), "GooglePlaySdk.consume");
             }
         } else {
-            rvl = BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;
+            responseCode = BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;
         }
-        return rvl;
+        return responseCode;
     }
 
     public void consumePurchase(final Activity activity, final Purchase purchase, final FinishedListener<Purchase> listener) {
@@ -353,13 +353,13 @@ public class GooglePlaySdk {
                     Bundle buyIntentBundle = null;
                     Bundle extraParams = null;
                     try {
-                        JSONObject obj = BeldelinUtil.parseJson(result.getData());
-                        BeldelinUtil.logd(TAG, "order info:" + obj.toString());
+                        JSONObject orderInfo = BeldelinUtil.parseJson(result.getData());
+                        BeldelinUtil.logd(TAG, "order info:" + orderInfo.toString());
 
                         // The server order id becomes the developer payload. consumeAllPurchases
                         // and getPromotions later use this payload to tell ordered purchases from
                         // promotions.
-                        order_id = obj.getString("order_id");
+                        order_id = orderInfo.getString("order_id");
                         extraParams = new Bundle();
                         // The account id is sent only as an MD5 hash of the user id.
                         extraParams.putString("accountId", BeldelinUtil.md5(TorlaRia.getUserId()));
@@ -507,10 +507,10 @@ public class GooglePlaySdk {
                                     .setOldSku(oldSku)
                                     .setReplaceSkusProrationMode(BillingFlowParams.ProrationMode.DEFERRED)
                                     .build();
-                            BillingResult pror = billingClient.launchBillingFlow(activity, billingFlowParams);
+                            BillingResult launchResult = billingClient.launchBillingFlow(activity, billingFlowParams);
                             // The listener hears only about a successful launch or a disconnect.
                             // Other launch codes produce no callback.
-                            if (pror.getResponseCode() == 0) {
+                            if (launchResult.getResponseCode() == 0) {
                                 listener.onComplete(0, "update subs success.");
                                 BeldelinUtil.logd(TAG, "update subs success.");
                             }

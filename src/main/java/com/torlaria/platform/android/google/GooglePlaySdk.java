@@ -370,7 +370,7 @@ public class GooglePlaySdk {
                             BeldelinTrackingUtills.getInstance(activity).reportAction(tag, order_id, "");
                             BeldelinTrackingUtills.getInstance(activity).reportAction(payTag + "Purchase", order_id, "");
                             PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-                            activity.startIntentSenderForResult(pendingIntent.getIntentSender(), REQUEST_CODE, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+                            activity.startIntentSenderForResult(pendingIntent.getIntentSender(), REQUEST_CODE, new Intent(), 0, 0, 0);
                             // The listener is set after the intent is started. It is only read in
                             // onActivityResult, which runs later on the main thread.
                             mFinishedListener = new FinishedListener<Purchase>() {
@@ -510,7 +510,7 @@ public class GooglePlaySdk {
                             BillingResult launchResult = billingClient.launchBillingFlow(activity, billingFlowParams);
                             // The listener hears only about a successful launch or a disconnect.
                             // Other launch codes produce no callback.
-                            if (launchResult.getResponseCode() == 0) {
+                            if (launchResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 listener.onComplete(0, "update subs success.");
                                 BeldelinUtil.logd(TAG, "update subs success.");
                             }

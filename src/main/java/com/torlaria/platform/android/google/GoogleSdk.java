@@ -427,12 +427,12 @@ public class GoogleSdk extends BeldelinActivityControl {
                         BeldelinUtil.savePrefs(context, "beldelin_swift_account", "password", data.getString("user_password"));
                         BeldelinUtil.savePrefs(context, "beldelin_swift_account", "selflogin", data.getString("selflogin"));
                         BeldelinUtil.savePrefs(context, "beldelin_swift_account", "device_data", data.getString("device_data"));
-                        BeldelinEntity temp = new BeldelinEntity(response);
-                        TorlaRia.setUser(temp);
+                        BeldelinEntity entity = new BeldelinEntity(response);
+                        TorlaRia.setUser(entity);
 
-                        loginListener.onComplete(retcode, message, temp);
+                        loginListener.onComplete(retcode, message, entity);
 
-                        BeldelinTrackingUtills.getInstance(context).reportAction(sucTag, temp.getUname(), "");
+                        BeldelinTrackingUtills.getInstance(context).reportAction(sucTag, entity.getUname(), "");
                     } else {
                         loginListener.onComplete(retcode, message, null);
                         BeldelinTrackingUtills.getInstance(context).reportAction(failTag, "retcode:" + retcode + "retmsg:" + message, "");

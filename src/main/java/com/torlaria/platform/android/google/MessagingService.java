@@ -26,7 +26,7 @@ public class MessagingService extends FirebaseMessagingService {
         BeldelinUtil.logd(TAG, "type:" + remoteMessage.getMessageType() + "  From: " + remoteMessage.getFrom() + ":Date:" + String.valueOf(remoteMessage.getData()));
         String version = "";
         if (remoteMessage.getData().containsKey("version")) {
-            version = version + (String) remoteMessage.getData().get("version");
+            version = version + remoteMessage.getData().get("version");
         }
 
         if (!TextUtils.isEmpty(version) && "2".equals(version)) {
@@ -37,9 +37,9 @@ public class MessagingService extends FirebaseMessagingService {
                     remoteMessage.getData().toString());
 
             BeldelinNoticeUtil.reportMsg(this, bundle);
-            String body = (String) remoteMessage.getData().get("body");
+            String body = remoteMessage.getData().get("body");
 
-            String title = (String) remoteMessage.getData().get("title");
+            String title = remoteMessage.getData().get("title");
 
             if (BeldelinUtil.isRunForeground(this)) {
                 if (BeldelinNoticeUtil.callback != null) {
@@ -52,9 +52,9 @@ public class MessagingService extends FirebaseMessagingService {
         }
 
 
-        String text = (String) remoteMessage.getData().get("text");
-        String href = (String) remoteMessage.getData().get("href");
-        String title = (String) remoteMessage.getData().get("title");
+        String text = remoteMessage.getData().get("text");
+        String href = remoteMessage.getData().get("href");
+        String title = remoteMessage.getData().get("title");
         //发送通知栏的消息（如果消息有链接会自动跳转，如果没有链接 需要加href）
         if (isReceiverMsg) {
             BeldelinNoticeUtil.showNotification(this, text, href, title,new Bundle());
@@ -67,14 +67,14 @@ public class MessagingService extends FirebaseMessagingService {
         bundle.putString("status", "1");
         bundle.putString("t", "" + message.getData().get("t"));
         bundle.putString("batchId", "" + message.getData().get("batch_id"));
-        bundle.putString("sign", (String) message.getData().get("sign"));
+        bundle.putString("sign", message.getData().get("sign"));
         if (message.getData().containsKey("app_event")) {
-            bundle.putString("appEvent", (String) message.getData().get("app_event"));
+            bundle.putString("appEvent", message.getData().get("app_event"));
         }
         if (message.getData().containsKey("ext")) {
-            bundle.putString("ext", (String) message.getData().get("ext"));
+            bundle.putString("ext", message.getData().get("ext"));
         }
-        bundle.putString("isTest", (String) message.getData().get("is_test"));
+        bundle.putString("isTest", message.getData().get("is_test"));
         // ｇｅｔ　ａｎｄｒｉｄ　ｉｄ
         bundle.putString("deviceId", BeldelinUtil.getLocalAndroidId(this));
         bundle.putString("package", getPackageName());//包名
@@ -82,7 +82,7 @@ public class MessagingService extends FirebaseMessagingService {
         bundle.putString("pid", TorlaRia.getProductId());
         if (message.getData().containsKey("attach_path")) {
             bundle.putString("attachPath",
-                    (String) message.getData().get("attach_path"));
+                    message.getData().get("attach_path"));
         }
         return bundle;
     }

@@ -1370,10 +1370,10 @@ public class TorlaRia {
 								Context.class);
 						Object amazonSdk = initMethod.invoke(amazonSdkCls,
 								context);
-						Method loginMethod = amazonSdkCls.getDeclaredMethod(
+						Method purchaseMethod = amazonSdkCls.getDeclaredMethod(
 								"purchase", Context.class, String.class,
 								int.class);
-						loginMethod.invoke(amazonSdk, context, goodsId,
+						purchaseMethod.invoke(amazonSdk, context, goodsId,
 								Integer.valueOf(age));
 					} catch (Exception e) {
 						Log.e(TAG, "amazonPurchase:" + e.getMessage() + ":", e);
@@ -1392,11 +1392,11 @@ public class TorlaRia {
 	public static void hwPayPurchase(Activity context, String goodsId,
 			int subSerialno) {
 		try {
-			Class<?> aliCls = Class
+			Class<?> hwPayCls = Class
 					.forName("com.beldelin.platform.android.hwpay.HwIAP");
-			Method purchaseMethod = aliCls.getDeclaredMethod("purchase",
+			Method purchaseMethod = hwPayCls.getDeclaredMethod("purchase",
 					Activity.class, String.class, String.class);
-			purchaseMethod.invoke(aliCls, context, goodsId,
+			purchaseMethod.invoke(hwPayCls, context, goodsId,
 					String.valueOf(subSerialno));
 		} catch (Exception e) {
 			Log.e(TAG, "hwpayPurchase:" + e.getMessage() + ":", e);
@@ -3837,9 +3837,9 @@ public class TorlaRia {
 
 		try {
 			Class<?> googleSdkCls = Class.forName("com.torlaria.platform.android.google.GoogleSdk");
-			Method loginMethod = googleSdkCls.getDeclaredMethod("bind", Activity.class, String.class, LoginListener.class);
-			loginMethod.setAccessible(true);
-			loginMethod.invoke(googleSdkCls, context, googleCode, getLoginListener(context,oauth2ApiListener));
+			Method bindMethod = googleSdkCls.getDeclaredMethod("bind", Activity.class, String.class, LoginListener.class);
+			bindMethod.setAccessible(true);
+			bindMethod.invoke(googleSdkCls, context, googleCode, getLoginListener(context,oauth2ApiListener));
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
 			oauth2ApiListener.onComplete(100, "GoogleSdk not available", null);

@@ -2258,7 +2258,7 @@ public class TorlaRia {
 	 * @param loginListener
 	 */
 	public static void googleAppLogin(final Activity context,
-			final String logId, final LoginListener loginListener, boolean isOld) {
+			final String confirmStatus, final LoginListener loginListener, boolean isOld) {
 		try {
 			Class<?> googleSdkCls = Class
 					.forName("com.torlaria.platform.android.google.GoogleSdk");
@@ -2266,7 +2266,7 @@ public class TorlaRia {
 					Activity.class, String.class, LoginListener.class,
 					boolean.class);
 			loginMethod.setAccessible(true);
-			loginMethod.invoke(googleSdkCls, context, logId,
+			loginMethod.invoke(googleSdkCls, context, confirmStatus,
 					getLoginListener(context, loginListener), isOld);
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
@@ -3830,16 +3830,16 @@ public class TorlaRia {
 	 * 游客绑定GOOGLE
 	 * 
 	 * @param context
-	 * @param googleCode
+	 * @param bindConfirm
 	 * @param oauth2ApiListener
 	 */
-	public static void googleAppBind(Context context, String googleCode, LoginListener oauth2ApiListener) {
+	public static void googleAppBind(Context context, String bindConfirm, LoginListener oauth2ApiListener) {
 
 		try {
 			Class<?> googleSdkCls = Class.forName("com.torlaria.platform.android.google.GoogleSdk");
 			Method bindMethod = googleSdkCls.getDeclaredMethod("bind", Activity.class, String.class, LoginListener.class);
 			bindMethod.setAccessible(true);
-			bindMethod.invoke(googleSdkCls, context, googleCode, getLoginListener(context,oauth2ApiListener));
+			bindMethod.invoke(googleSdkCls, context, bindConfirm, getLoginListener(context,oauth2ApiListener));
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
 			oauth2ApiListener.onComplete(100, "GoogleSdk not available", null);

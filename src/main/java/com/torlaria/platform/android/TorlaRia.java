@@ -2586,16 +2586,16 @@ public class TorlaRia {
 	 * 
 	 * @param getUserCodeListener
 	 */
-	public static void getUserCode(Context c,
+	public static void getUserCode(Context context,
 			final GetUserCodeListener getUserCodeListener) {
 
 		Bundle params = new Bundle();
-		params.putString("package", c.getPackageName());
+		params.putString("package", context.getPackageName());
 		params.putString(
 				"data",
 				RsaUtil.encrypt(
 						RsaUtil.loadPrivateKeyByStr(RsaUtil.privatekey),
-						TorlaRia.getDeviceData(c)));
+						TorlaRia.getDeviceData(context)));
 		final String codeUrl = BeldelinConf.getConf().userGetCodeUrl().s();
 		final Bundle param = params;
 		System.out.println("dfp_getusercode:" + codeUrl);
@@ -2778,23 +2778,23 @@ public class TorlaRia {
 	/**
 	 * init 初始化接口
 	 * 
-	 * @param mt
+	 * @param activity
 	 * @param initCallback
 	 */
-	public static void getProductInfo(final Activity mt, final initCallback initCallback) {
-		TorlaRia.init(mt);
-		BeldelinTrackingUtills.getInstance(mt).reportAction("init", "", "");
-		String info = BeldelinUtil.readPrefs(mt, "beldelin_swift_init", "init");
+	public static void getProductInfo(final Activity activity, final initCallback initCallback) {
+		TorlaRia.init(activity);
+		BeldelinTrackingUtills.getInstance(activity).reportAction("init", "", "");
+		String info = BeldelinUtil.readPrefs(activity, "beldelin_swift_init", "init");
 		if (!TextUtils.isEmpty(info)) { // 缓存里有数据
 			System.out.println("Beldelin INIT使用缓存的信息");
-			analyticParameter(info, mt);
+			analyticParameter(info, activity);
 			initCallback.onComplete(0, "init success.");
 			// 开线程去更新状态
 			String url_path = BeldelinConf.getConf().getProductInfo().s();
-			updateProductInfo(mt, url_path, null, true);
+			updateProductInfo(activity, url_path, null, true);
 		} else {// 如果缓存没有，从新请求
 			String url_path = BeldelinConf.getConf().getProductInfo().s();
-			updateProductInfo(mt, url_path, initCallback, true);
+			updateProductInfo(activity, url_path, initCallback, true);
 		}
 	}
 

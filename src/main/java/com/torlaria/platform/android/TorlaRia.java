@@ -1919,7 +1919,7 @@ public class TorlaRia {
 			action = BeldelinUtil.readPrefs(activity, "beldelinTrack", "action");
 		}
 		param.putString("tag",String.valueOf(System.currentTimeMillis()));
-		final RequestListener l = new RequestListener() {
+		final RequestListener raceListener = new RequestListener() {
 
 			int count = 0;
 			boolean isCallback = true;
@@ -1991,16 +1991,16 @@ public class TorlaRia {
 			}
 		};
 
-		asyncRequest(url, new Bundle(param), method, l);
+		asyncRequest(url, new Bundle(param), method, raceListener);
 
 		BeldelinUtil.logd(TAG, "是否开启竞速action：" + action);
 
 		if ("3".equals(action) || "1".equals(action)) {
 		} else {
 			asyncRequest(url.replace("-sdk-api", "-sdk-api-2"), new Bundle(param), method,
-					l);
+					raceListener);
 			asyncRequest(url.replace("-sdk-api", "-sdk-api-3"), new Bundle(param), method,
-					l);
+					raceListener);
 		}
 
 	}

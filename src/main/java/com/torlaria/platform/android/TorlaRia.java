@@ -3469,7 +3469,7 @@ public class TorlaRia {
 			deviceObject.put("MODEL", android.os.Build.MODEL);
 			deviceObject.put("ID", android.os.Build.ID);
 			String serial = "";
-			if (android.os.Build.VERSION.SDK_INT >= 9) { // 系统版本大于9获取系统序列号
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) { // 系统版本大于9获取系统序列号
 				serial = android.os.Build.SERIAL;
 			}
 			deviceObject.put("SERIAL", serial);
@@ -3743,8 +3743,7 @@ public class TorlaRia {
 	 * @param bandListener
 	 */
 	public static void facebookAppBind(final Context context, final String bandConfirm, final LoginListener bandListener) {
-		int sdkInt = android.os.Build.VERSION.SDK_INT;
-		if (sdkInt < 15) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			bandListener.onComplete(110,  BeldelinLang.getInstance().notSupport(), null);
 			return;
 		}
@@ -4097,7 +4096,7 @@ public class TorlaRia {
 		BeldelinTrackingUtills.getInstance(context).reportAction("fbLogin", "", "");
 		final String sucTag = BeldelinTrackingUtills.getInstance(context).getSuccessTag("fbLogin");
 		final String failTag = BeldelinTrackingUtills.getInstance(context).getErrTag("fbLogin");
-		if (sdkInt < 15) {
+		if (sdkInt < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			loginListener.onComplete(110, BeldelinLang.getInstance().notSupport(), null);
 			BeldelinTrackingUtills.getInstance(context).reportAction(failTag, "retcode:" + 110 + "retmsg：" + BeldelinLang.getInstance().notSupport(), "");
 			return;

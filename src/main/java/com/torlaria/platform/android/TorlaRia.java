@@ -1664,13 +1664,12 @@ public class TorlaRia {
 
 		BeldelinUtil.logd(TAG, ":PAYMENT_URL:" + url);
 
-		final String purchaseUrl = url;
 		BeldelinToastUtil.handler.post(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					BeldeLinPaymentDialog dialog = new BeldeLinPaymentDialog(
-							context, purchaseUrl);
+							context, url);
 					dialog.show();
 				} catch (Exception e) {
 				}
@@ -2597,7 +2596,6 @@ public class TorlaRia {
 						RsaUtil.loadPrivateKeyByStr(RsaUtil.privatekey),
 						TorlaRia.getDeviceData(context)));
 		final String codeUrl = BeldelinConf.getConf().userGetCodeUrl().s();
-		final Bundle param = params;
 		System.out.println("dfp_getusercode:" + codeUrl);
 		BeldelinUtil.logd(TAG, "codeUrl:" + codeUrl);
 
@@ -2617,7 +2615,7 @@ public class TorlaRia {
 					public void run() {
 						try {
 							byte[] bytes = BeldelinUtil.openUrl1(codeUrl, "POST",
-									param, "");
+									params, "");
 							System.out.println("dfp:usercode:"
 									+ bytes.toString());
 							if (bytes != null) {

@@ -4557,7 +4557,7 @@ public class TorlaRia {
 	 * 注销回调
 	 */
 	public interface LogoutListener {
-		public void onLogout(Object o);
+		public void onLogout(Object msg);
 	}
 
 	/**

@@ -1370,10 +1370,10 @@ public class TorlaRia {
 								Context.class);
 						Object amazonSdk = initMethod.invoke(amazonSdkCls,
 								context);
-						Method loginMethod = amazonSdkCls.getDeclaredMethod(
+						Method purchaseMethod = amazonSdkCls.getDeclaredMethod(
 								"purchase", Context.class, String.class,
 								int.class);
-						loginMethod.invoke(amazonSdk, context, goodsId,
+						purchaseMethod.invoke(amazonSdk, context, goodsId,
 								Integer.valueOf(age));
 					} catch (Exception e) {
 						Log.e(TAG, "amazonPurchase:" + e.getMessage() + ":", e);
@@ -1392,11 +1392,11 @@ public class TorlaRia {
 	public static void hwPayPurchase(Activity context, String goodsId,
 			int subSerialno) {
 		try {
-			Class<?> aliCls = Class
+			Class<?> hwPayCls = Class
 					.forName("com.beldelin.platform.android.hwpay.HwIAP");
-			Method purchaseMethod = aliCls.getDeclaredMethod("purchase",
+			Method purchaseMethod = hwPayCls.getDeclaredMethod("purchase",
 					Activity.class, String.class, String.class);
-			purchaseMethod.invoke(aliCls, context, goodsId,
+			purchaseMethod.invoke(hwPayCls, context, goodsId,
 					String.valueOf(subSerialno));
 		} catch (Exception e) {
 			Log.e(TAG, "hwpayPurchase:" + e.getMessage() + ":", e);
@@ -1664,13 +1664,12 @@ public class TorlaRia {
 
 		BeldelinUtil.logd(TAG, ":PAYMENT_URL:" + url);
 
-		final String purchaseUrl = url;
 		BeldelinToastUtil.handler.post(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					BeldeLinPaymentDialog dialog = new BeldeLinPaymentDialog(
-							context, purchaseUrl);
+							context, url);
 					dialog.show();
 				} catch (Exception e) {
 				}
@@ -1919,7 +1918,7 @@ public class TorlaRia {
 			action = BeldelinUtil.readPrefs(activity, "beldelinTrack", "action");
 		}
 		param.putString("tag",String.valueOf(System.currentTimeMillis()));
-		final RequestListener l = new RequestListener() {
+		final RequestListener raceListener = new RequestListener() {
 
 			int count = 0;
 			boolean isCallback = true;
@@ -1991,16 +1990,16 @@ public class TorlaRia {
 			}
 		};
 
-		asyncRequest(url, new Bundle(param), method, l);
+		asyncRequest(url, new Bundle(param), method, raceListener);
 
 		BeldelinUtil.logd(TAG, "是否开启竞速action：" + action);
 
 		if ("3".equals(action) || "1".equals(action)) {
 		} else {
 			asyncRequest(url.replace("-sdk-api", "-sdk-api-2"), new Bundle(param), method,
-					l);
+					raceListener);
 			asyncRequest(url.replace("-sdk-api", "-sdk-api-3"), new Bundle(param), method,
-					l);
+					raceListener);
 		}
 
 	}
@@ -2258,7 +2257,7 @@ public class TorlaRia {
 	 * @param loginListener
 	 */
 	public static void googleAppLogin(final Activity context,
-			final String logId, final LoginListener loginListener, boolean isOld) {
+			final String confirmStatus, final LoginListener loginListener, boolean isOld) {
 		try {
 			Class<?> googleSdkCls = Class
 					.forName("com.torlaria.platform.android.google.GoogleSdk");
@@ -2266,7 +2265,7 @@ public class TorlaRia {
 					Activity.class, String.class, LoginListener.class,
 					boolean.class);
 			loginMethod.setAccessible(true);
-			loginMethod.invoke(googleSdkCls, context, logId,
+			loginMethod.invoke(googleSdkCls, context, confirmStatus,
 					getLoginListener(context, loginListener), isOld);
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
@@ -2586,18 +2585,17 @@ public class TorlaRia {
 	 * 
 	 * @param getUserCodeListener
 	 */
-	public static void getUserCode(Context c,
+	public static void getUserCode(Context context,
 			final GetUserCodeListener getUserCodeListener) {
 
 		Bundle params = new Bundle();
-		params.putString("package", c.getPackageName());
+		params.putString("package", context.getPackageName());
 		params.putString(
 				"data",
 				RsaUtil.encrypt(
 						RsaUtil.loadPrivateKeyByStr(RsaUtil.privatekey),
-						TorlaRia.getDeviceData(c)));
+						TorlaRia.getDeviceData(context)));
 		final String codeUrl = BeldelinConf.getConf().userGetCodeUrl().s();
-		final Bundle param = params;
 		System.out.println("dfp_getusercode:" + codeUrl);
 		BeldelinUtil.logd(TAG, "codeUrl:" + codeUrl);
 
@@ -2617,7 +2615,7 @@ public class TorlaRia {
 					public void run() {
 						try {
 							byte[] bytes = BeldelinUtil.openUrl1(codeUrl, "POST",
-									param, "");
+									params, "");
 							System.out.println("dfp:usercode:"
 									+ bytes.toString());
 							if (bytes != null) {
@@ -2778,23 +2776,23 @@ public class TorlaRia {
 	/**
 	 * init 初始化接口
 	 * 
-	 * @param mt
+	 * @param activity
 	 * @param initCallback
 	 */
-	public static void getProductInfo(final Activity mt, final initCallback initCallback) {
-		TorlaRia.init(mt);
-		BeldelinTrackingUtills.getInstance(mt).reportAction("init", "", "");
-		String info = BeldelinUtil.readPrefs(mt, "beldelin_swift_init", "init");
+	public static void getProductInfo(final Activity activity, final initCallback initCallback) {
+		TorlaRia.init(activity);
+		BeldelinTrackingUtills.getInstance(activity).reportAction("init", "", "");
+		String info = BeldelinUtil.readPrefs(activity, "beldelin_swift_init", "init");
 		if (!TextUtils.isEmpty(info)) { // 缓存里有数据
 			System.out.println("Beldelin INIT使用缓存的信息");
-			analyticParameter(info, mt);
+			analyticParameter(info, activity);
 			initCallback.onComplete(0, "init success.");
 			// 开线程去更新状态
 			String url_path = BeldelinConf.getConf().getProductInfo().s();
-			updateProductInfo(mt, url_path, null, true);
+			updateProductInfo(activity, url_path, null, true);
 		} else {// 如果缓存没有，从新请求
 			String url_path = BeldelinConf.getConf().getProductInfo().s();
-			updateProductInfo(mt, url_path, initCallback, true);
+			updateProductInfo(activity, url_path, initCallback, true);
 		}
 	}
 
@@ -3469,7 +3467,7 @@ public class TorlaRia {
 			deviceObject.put("MODEL", android.os.Build.MODEL);
 			deviceObject.put("ID", android.os.Build.ID);
 			String serial = "";
-			if (android.os.Build.VERSION.SDK_INT >= 9) { // 系统版本大于9获取系统序列号
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) { // 系统版本大于9获取系统序列号
 				serial = android.os.Build.SERIAL;
 			}
 			deviceObject.put("SERIAL", serial);
@@ -3743,8 +3741,7 @@ public class TorlaRia {
 	 * @param bandListener
 	 */
 	public static void facebookAppBind(final Context context, final String bandConfirm, final LoginListener bandListener) {
-		int sdkInt = android.os.Build.VERSION.SDK_INT;
-		if (sdkInt < 15) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			bandListener.onComplete(110,  BeldelinLang.getInstance().notSupport(), null);
 			return;
 		}
@@ -3830,16 +3827,16 @@ public class TorlaRia {
 	 * 游客绑定GOOGLE
 	 * 
 	 * @param context
-	 * @param googleCode
+	 * @param bindConfirm
 	 * @param oauth2ApiListener
 	 */
-	public static void googleAppBind(Context context, String googleCode, LoginListener oauth2ApiListener) {
+	public static void googleAppBind(Context context, String bindConfirm, LoginListener oauth2ApiListener) {
 
 		try {
 			Class<?> googleSdkCls = Class.forName("com.torlaria.platform.android.google.GoogleSdk");
-			Method loginMethod = googleSdkCls.getDeclaredMethod("bind", Activity.class, String.class, LoginListener.class);
-			loginMethod.setAccessible(true);
-			loginMethod.invoke(googleSdkCls, context, googleCode, getLoginListener(context,oauth2ApiListener));
+			Method bindMethod = googleSdkCls.getDeclaredMethod("bind", Activity.class, String.class, LoginListener.class);
+			bindMethod.setAccessible(true);
+			bindMethod.invoke(googleSdkCls, context, bindConfirm, getLoginListener(context,oauth2ApiListener));
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
 			oauth2ApiListener.onComplete(100, "GoogleSdk not available", null);
@@ -4097,7 +4094,7 @@ public class TorlaRia {
 		BeldelinTrackingUtills.getInstance(context).reportAction("fbLogin", "", "");
 		final String sucTag = BeldelinTrackingUtills.getInstance(context).getSuccessTag("fbLogin");
 		final String failTag = BeldelinTrackingUtills.getInstance(context).getErrTag("fbLogin");
-		if (sdkInt < 15) {
+		if (sdkInt < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			loginListener.onComplete(110, BeldelinLang.getInstance().notSupport(), null);
 			BeldelinTrackingUtills.getInstance(context).reportAction(failTag, "retcode:" + 110 + "retmsg：" + BeldelinLang.getInstance().notSupport(), "");
 			return;
@@ -4560,7 +4557,7 @@ public class TorlaRia {
 	 * 注销回调
 	 */
 	public interface LogoutListener {
-		public void onLogout(Object o);
+		public void onLogout(Object msg);
 	}
 
 	/**

@@ -37,27 +37,27 @@ public class BeldelinDownloadManager {
 			}
 		}
 		if("tw".equals(TorlaRia.getLocation())){
-			NOTICE_LANAGE_1 = "下載提示";
-			NOTICE_LANAGE_2 = "準備下載";
-			NOTICE_LANAGE_3 = "取消";
-			NOTICE_LANAGE_4 = "繼續";
-			NOTICE_LANAGE_5 = "軟件版本";
-			NOTICE_LANAGE_6 = "正在下載";
-			NOTICE_LANAGE_7 = "軟件大小";
-			NOTICE_LANAGE_8 = "取消下載";
-			NOTICE_LANAGE_9 = "後台運行";
-			NOTICE_LANAGE_10 = "下載失敗";
+			NOTICE_TITLE = "下載提示";
+			NOTICE_READY = "準備下載";
+			NOTICE_CANCEL = "取消";
+			NOTICE_CONTINUE = "繼續";
+			NOTICE_VERSION = "軟件版本";
+			NOTICE_DOWNLOADING = "正在下載";
+			NOTICE_FILE_SIZE = "軟件大小";
+			NOTICE_CANCEL_DOWNLOAD = "取消下載";
+			NOTICE_BACKGROUND = "後台運行";
+			NOTICE_FAILED = "下載失敗";
 		}else if(TorlaRia.getLocation().startsWith("cn")){
-			NOTICE_LANAGE_1 = "下载提示";
-			NOTICE_LANAGE_2 = "准备下载";
-			NOTICE_LANAGE_3 = "取消";
-			NOTICE_LANAGE_4 = "继续";
-			NOTICE_LANAGE_5 = "软件版本";
-			NOTICE_LANAGE_6 = "正在下载";
-			NOTICE_LANAGE_7 = "软件大小";
-			NOTICE_LANAGE_8 = "取消下载";
-			NOTICE_LANAGE_9 = "后台运行";
-			NOTICE_LANAGE_10 = "下载失败";
+			NOTICE_TITLE = "下载提示";
+			NOTICE_READY = "准备下载";
+			NOTICE_CANCEL = "取消";
+			NOTICE_CONTINUE = "继续";
+			NOTICE_VERSION = "软件版本";
+			NOTICE_DOWNLOADING = "正在下载";
+			NOTICE_FILE_SIZE = "软件大小";
+			NOTICE_CANCEL_DOWNLOAD = "取消下载";
+			NOTICE_BACKGROUND = "后台运行";
+			NOTICE_FAILED = "下载失败";
 		}
 		return defaultInstance;
 	}
@@ -77,16 +77,16 @@ public class BeldelinDownloadManager {
 		this.downloadListener = listener;
 		return this;
 	}
-	private static String NOTICE_LANAGE_1 = "Notice";
-	private static String NOTICE_LANAGE_2 = "Ready to download";
-	private static String NOTICE_LANAGE_3 = "Cancel";
-	private static String NOTICE_LANAGE_4 = "Continue";
-	private static String NOTICE_LANAGE_5 = "Version";
-	private static String NOTICE_LANAGE_6 = "Downloading";
-	private static String NOTICE_LANAGE_7 = "File size";
-	private static String NOTICE_LANAGE_8 = "Cancel download";
-	private static String NOTICE_LANAGE_9 = "Running in the background";
-	private static String NOTICE_LANAGE_10 = "Download failed";
+	private static String NOTICE_TITLE = "Notice";
+	private static String NOTICE_READY = "Ready to download";
+	private static String NOTICE_CANCEL = "Cancel";
+	private static String NOTICE_CONTINUE = "Continue";
+	private static String NOTICE_VERSION = "Version";
+	private static String NOTICE_DOWNLOADING = "Downloading";
+	private static String NOTICE_FILE_SIZE = "File size";
+	private static String NOTICE_CANCEL_DOWNLOAD = "Cancel download";
+	private static String NOTICE_BACKGROUND = "Running in the background";
+	private static String NOTICE_FAILED = "Download failed";
 	
 	public void start(final Context context,final String appName,final String packageName,final String versionCode,final String versionName,final String downloadUrl) {
 		mContext = context;
@@ -109,10 +109,10 @@ public class BeldelinDownloadManager {
 			if(showNotice){
 				BeldelinDialog noticeDialog = new BeldelinDialog(context);
 				noticeDialog.setCancelable(false);
-				noticeDialog.setTitle(NOTICE_LANAGE_1);
-				noticeDialog.setMessage(NOTICE_LANAGE_2 +appName+"\n"+NOTICE_LANAGE_5+versionName);
+				noticeDialog.setTitle(NOTICE_TITLE);
+				noticeDialog.setMessage(NOTICE_READY +appName+"\n"+NOTICE_VERSION+versionName);
 				if(cancelable){
-					noticeDialog.setNegativeButton(NOTICE_LANAGE_3, new DialogInterface.OnClickListener() {
+					noticeDialog.setNegativeButton(NOTICE_CANCEL, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if(downloadListener!=null){
@@ -122,7 +122,7 @@ public class BeldelinDownloadManager {
 					});
 				}
 				
-				noticeDialog.setPositiveButton(NOTICE_LANAGE_4, new DialogInterface.OnClickListener() {
+				noticeDialog.setPositiveButton(NOTICE_CONTINUE, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						startDownload(context, appName, packageName, versionCode, versionName, downloadUrl);
@@ -218,13 +218,13 @@ public class BeldelinDownloadManager {
 				progressDialog = new ProgressDialog(mContext);
 				progressDialog.setCancelable(false);
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-				progressDialog.setTitle(NOTICE_LANAGE_6+" "+downloadInfo .getAppName());
+				progressDialog.setTitle(NOTICE_DOWNLOADING+" "+downloadInfo .getAppName());
 				progressDialog.setProgress(0);
 				int length = (int) (downloadInfo.getTotalSize() / 1024);
 				progressDialog.setMax(length);
-				progressDialog.setMessage(NOTICE_LANAGE_7 + length+"KB");
+				progressDialog.setMessage(NOTICE_FILE_SIZE + length+"KB");
 				if(cancelable){
-					progressDialog.setButton(NOTICE_LANAGE_8, new DialogInterface.OnClickListener() {
+					progressDialog.setButton(NOTICE_CANCEL_DOWNLOAD, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Downloader downloader = downloaders.get(downloadInfo .getDownloadUrl());
@@ -240,7 +240,7 @@ public class BeldelinDownloadManager {
 					});
 				}
 				if(backgroundable){
-					progressDialog.setButton2(NOTICE_LANAGE_9, new DialogInterface.OnClickListener() {
+					progressDialog.setButton2(NOTICE_BACKGROUND, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Downloader downloader = downloaders.get(downloadInfo .getDownloadUrl());
@@ -304,7 +304,7 @@ public class BeldelinDownloadManager {
 				if (cancelable) {
 					progressDialog.dismiss();
 				}
-				BeldelinToastUtil.showMessage(mContext,NOTICE_LANAGE_10);
+				BeldelinToastUtil.showMessage(mContext,NOTICE_FAILED);
 				if(downloadListener!=null){
 					if(msg.what<0){
 						if( progressDialog!=null&&progressDialog.isShowing()){

@@ -13,17 +13,17 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class BeldelinActivityUtil {
-	private static AtomicLong _id = new AtomicLong(0);
+	private static AtomicLong lastId = new AtomicLong(0);
 	/** Lint建议使用SparseArray,但id是long类型,所以不能使用SparseArray */
 	@SuppressLint("UseSparseArrays")
-	private static Map<Long, Object> myMap = Collections.synchronizedMap(new HashMap<Long, Object>());
+	private static Map<Long, Object> byId = Collections.synchronizedMap(new HashMap<Long, Object>());
 
 	/** @return 返回一个id,若callback为null,返回0 */
 	public static long addCallback(Object callback) {
 		if (callback == null)
 			return 0;
-		long id = _id.incrementAndGet();
-		myMap.put(id, callback);
+		long id = lastId.incrementAndGet();
+		byId.put(id, callback);
 		return id;
 	}
 
@@ -39,17 +39,17 @@ public class BeldelinActivityUtil {
 	}
 
 	public static Object removeCallback(long id) {
-		return myMap.remove(id);
+		return byId.remove(id);
 	}
 
 	public static void startActivity(Activity context, Intent intent) {
-		long id = _id.incrementAndGet();
-		myMap.put(id, context);
+		long id = lastId.incrementAndGet();
+		byId.put(id, context);
 		intent.putExtra("oldActivity", id);
 		context.startActivity(intent);
 	}
 
 	public static Activity removeActivity(Activity oldActivity) {
-		return (Activity) myMap.remove(oldActivity.getIntent().getLongExtra("oldActivity", 0));
+		return (Activity) byId.remove(oldActivity.getIntent().getLongExtra("oldActivity", 0));
 	}
 }

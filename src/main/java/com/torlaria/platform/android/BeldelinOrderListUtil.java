@@ -22,10 +22,10 @@ public class BeldelinOrderListUtil {
 	private static final String TAG = "BeldelinOrderListUtil";
 	private Handler mHandler;
 	/**
-	 * Delays, in milliseconds, between retries. Message what=n waits nums[n] before sending n+1.
+	 * Delays, in milliseconds, between retries. Message what=n waits retryDelays[n] before sending n+1.
 	 * For example, 0 waits 2 s, then 1 and 2 wait 5 s each.
 	 */
-	private static final int[] nums = new int[] {// 重拾时间间隔
+	private static final int[] retryDelays = new int[] {// 重拾时间间隔
 		2 * 1000,
 		5 * 1000, 5 * 1000, 
 		10 * 1000, 10 * 1000, 10 * 1000, 
@@ -61,10 +61,10 @@ public class BeldelinOrderListUtil {
 				}
 				BeldelinUtil.logd(TAG, "handleList:" + (files == null ? 0 : files.length));
 			}
-			// Once what reaches nums.length (15) nothing more is scheduled, so retries stop after
+			// Once what reaches retryDelays.length (15) nothing more is scheduled, so retries stop after
 			// the last 30-minute step until the schedule is restarted.
-			if (msg.what < nums.length) {
-				mHandler.sendEmptyMessageDelayed(msg.what + 1, nums[msg.what]);
+			if (msg.what < retryDelays.length) {
+				mHandler.sendEmptyMessageDelayed(msg.what + 1, retryDelays[msg.what]);
 			}
 			return true;
 		}
@@ -134,11 +134,11 @@ public class BeldelinOrderListUtil {
 				String retMsg = platFormPurchase(parameters);
 				// The result has the form "code:msg". A message that contains ':' is cut at its
 				// first colon.
-				String[] str = retMsg.split(":");
+				String[] parts = retMsg.split(":");
 				doUnFinishedPurchase();
 				if (purchaseListener != null) {
-					int code = TextUtils.isDigitsOnly(str[0])?Integer.valueOf(str[0]):-1;
-					String msg = str.length > 1 ? str[1]: "Error data.";
+					int code = TextUtils.isDigitsOnly(parts[0])?Integer.valueOf(parts[0]):-1;
+					String msg = parts.length > 1 ? parts[1]: "Error data.";
 					purchaseListener.onComplete(code,msg);
 				}
 			}

@@ -109,8 +109,8 @@ public class BeldelinUpdater {
 		// fails to parse and the callback gets 2.
 		if(getVersionTimes >= 3){
 			try {
-				String msg = activityWeakRef.get().getSharedPreferences(TAG, Context.MODE_PRIVATE).getString("resp", "");
-				checkVersion(msg);
+				String cachedResp = activityWeakRef.get().getSharedPreferences(TAG, Context.MODE_PRIVATE).getString("resp", "");
+				checkVersion(cachedResp);
 			}catch (JSONException e){
 				BeldelinUtil.logd(TAG, ":JSONException:"+e.getMessage());
 				callback(2, ":JSONException:"+e.getMessage());
@@ -192,12 +192,12 @@ public class BeldelinUpdater {
 		int maxLen = (local.length > last.length ? local.length : last.length);
 		for (int i = 0; i < maxLen; i++) {
 			try {
-				int cur = i >= local.length ? 0 : Integer.parseInt(local[i]);
-				int last_ = i >= last.length ? 0 : Integer.parseInt(last[i]);
-				if (last_ > cur) {
+				int localPart = i >= local.length ? 0 : Integer.parseInt(local[i]);
+				int lastPart = i >= last.length ? 0 : Integer.parseInt(last[i]);
+				if (lastPart > localPart) {
 					return true;
 				}
-				if (last_ < cur) {
+				if (lastPart < localPart) {
 					return false;
 				}
 			} catch (Exception e) {

@@ -75,13 +75,11 @@ public class BeldelinNoticeUtil {
             intent.putExtra("batchId", params.getString("batchId"));
         if (params != null && params.containsKey("appEvent"))
             intent.putExtra("appEvent", params.getString("appEvent"));
-        Context mcontext = context;
         // Only a non-empty attachPath starts the background thread. Without one the notification
         // is posted at once on the calling thread.
         if (params != null && params.containsKey("attachPath") && !TextUtils.isEmpty(params.getString("attachPath"))) {
             final String path = params.getString("attachPath");
             System.out.println("dfp_pic_url:" + path);
-            final String finaltitle = title;
             final Intent finalIntent = intent;
 
             // Load the large icon off the calling thread before showing the notification
@@ -91,13 +89,13 @@ public class BeldelinNoticeUtil {
                     // bigIcon is a static field that sendNotification reads later; a notification
                     // without an attachment clears it.
                     bigIcon = BeldelinShare.getImageBitmap(path);
-                    showNewNotification(context, messageBody, finalIntent, finaltitle);
+                    showNewNotification(context, messageBody, finalIntent, title);
                 }
             }).start();
 
         } else {
             bigIcon = null;
-            showNewNotification(mcontext, messageBody, intent, title);
+            showNewNotification(context, messageBody, intent, title);
         }
 
     }
@@ -242,9 +240,8 @@ public class BeldelinNoticeUtil {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, title,
-                    importance);
+                    NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
         notificationManager.notify(NOTIFICATION_ID++, mBuilder.build());
@@ -290,8 +287,7 @@ public class BeldelinNoticeUtil {
             Method getToken = firebaseInstanceIdClass
                     .getDeclaredMethod("getToken");
             getToken.setAccessible(true);
-            Object invoke = getToken.invoke(getInstance.invoke(firebaseInstanceIdClass));
-            refreshedToken = (String) invoke;
+            refreshedToken = (String) getToken.invoke(getInstance.invoke(firebaseInstanceIdClass));
             // The token is also saved as devicetoken in the BeldelinUser prefs. If getting the token
             // throws, the saved value is left as it was.
             context.getSharedPreferences("BeldelinUser",

@@ -205,9 +205,9 @@ public class BeldelinNoticeUtil {
             }
         }
 
-        NotificationCompat.BigTextStyle InboxStyle = new NotificationCompat.BigTextStyle();
-        InboxStyle.setBigContentTitle(title);
-        InboxStyle.bigText(messageBody);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.setBigContentTitle(title);
+        bigTextStyle.bigText(messageBody);
 
         // The application name is used as the channel id, and the title as the channel name.
         // Creating a channel that already exists does not make a second one.
@@ -230,7 +230,7 @@ public class BeldelinNoticeUtil {
 
         // Long messages use the expandable big text style
         if (messageBody.length() > 120) {
-            mBuilder.setStyle(InboxStyle);
+            mBuilder.setStyle(bigTextStyle);
         } else {
             mBuilder.setContentTitle(title)
                     .setContentText(messageBody);
@@ -462,10 +462,10 @@ public class BeldelinNoticeUtil {
         Bundle pushDataMap = new Bundle();
         String[] keyValues = cur_date.split(",");
         for (int i = 0; i < keyValues.length; i++) {
-            String[] key = keyValues[i].split("=");
+            String[] pair = keyValues[i].split("=");
             // Pairs that contain a comma or more than one '=' are dropped or split wrongly, since
             // the text is split on both without escaping. Keys are trimmed but values are not.
-            if (key.length == 2)
+            if (pair.length == 2)
                 pushDataMap.putString(keyValues[i].split("=")[0].trim(), keyValues[i].split("=")[1]);
         }
 

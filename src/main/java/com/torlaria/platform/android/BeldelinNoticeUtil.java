@@ -165,7 +165,7 @@ public class BeldelinNoticeUtil {
         // The Builder is used on API 11 and up. Older devices set the text through
         // setLatestEventInfo by reflection, and if that fails the notification is posted without
         // text.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             notification = new Notification.Builder(context)
                     .setContentText(messageBody).setContentTitle(title)
                     .setContentIntent(pendingIntent)
@@ -304,7 +304,7 @@ public class BeldelinNoticeUtil {
 
         // From API 19 the OP_POST_NOTIFICATION app op is read by reflection, and any reflection
         // failure counts as disabled. Older versions are always reported as enabled.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();
@@ -333,10 +333,10 @@ public class BeldelinNoticeUtil {
 
         // The first branch covers every SDK_INT of 9 or more, and the second covers 8 or less, so
         // one action is always set.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", activity.getPackageName());

@@ -77,13 +77,12 @@ public class BeldelinUser {
     }
 
     private void initPush(final Context context, final SharedPreferences pf) {
-        String url = BeldelinConf.getConf().userServiceApiUrl().s("location,lang,pid,package,v", "&devicetype=1", "&deviceid=" + BeldelinUtil.getLocalAndroidId(context), "&t=" + pf.getInt("t", 0), "&klsso=" + pf.getString("klsso", ""), "&devicetoken=" + pf.getString("devicetoken", ""));
-        final String finalUrl = url;
+        final String url = BeldelinConf.getConf().userServiceApiUrl().s("location,lang,pid,package,v", "&devicetype=1", "&deviceid=" + BeldelinUtil.getLocalAndroidId(context), "&t=" + pf.getInt("t", 0), "&klsso=" + pf.getString("klsso", ""), "&devicetoken=" + pf.getString("devicetoken", ""));
         ThreadPool.INSTANCE.addTask(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String result = BeldelinUtil.openUrl(finalUrl, "GET", null, "");
+                    String result = BeldelinUtil.openUrl(url, "GET", null, "");
                     JSONObject object = BeldelinUtil.parseJson(result);
                     int retcode = object.getInt("retcode");
                     JSONObject data = object.optJSONObject("data");

@@ -83,9 +83,9 @@ public class BeldelinUser {
             public void run() {
                 try {
                     String result = BeldelinUtil.openUrl(url, "GET", null, "");
-                    JSONObject object = BeldelinUtil.parseJson(result);
-                    int retcode = object.getInt("retcode");
-                    JSONObject data = object.optJSONObject("data");
+                    JSONObject response = BeldelinUtil.parseJson(result);
+                    int retcode = response.getInt("retcode");
+                    JSONObject data = response.optJSONObject("data");
                     parseDate(retcode, data, pf, context);
                     startPushMsg(context);
                 } catch (Exception e) {
@@ -96,26 +96,26 @@ public class BeldelinUser {
         });
     }
 
-    private void parseDate(int retcode, JSONObject object, SharedPreferences pf, Context context) {
-        if (retcode == 0 && object != null) {
-            pf.edit().putInt("push_on", object.optInt("push_on", 1)).apply();// 启动消息开关
-            pf.edit().putInt("log_on", object.optInt("log_on", 1)).apply();// 用户日志开关
-            if (object.has("push_url"))
-                pf.edit().putString("push_url", object.optString("push_url", "")).apply();// 启动消息接口地址
-            if (object.has("log_url"))
-                pf.edit().putString("log_url", object.optString("log_url", "")).apply();// 用户日志接口地址
-            if (object.has("interval_time"))
-                pf.edit().putInt("interval_time", object.optInt("interval_time", 0)).apply();// 轮询间隔时间
-            if (object.has("t")) {// 服务器当前时间
-                serverTime = object.optInt("t", 0);
+    private void parseDate(int retcode, JSONObject data, SharedPreferences pf, Context context) {
+        if (retcode == 0 && data != null) {
+            pf.edit().putInt("push_on", data.optInt("push_on", 1)).apply();// 启动消息开关
+            pf.edit().putInt("log_on", data.optInt("log_on", 1)).apply();// 用户日志开关
+            if (data.has("push_url"))
+                pf.edit().putString("push_url", data.optString("push_url", "")).apply();// 启动消息接口地址
+            if (data.has("log_url"))
+                pf.edit().putString("log_url", data.optString("log_url", "")).apply();// 用户日志接口地址
+            if (data.has("interval_time"))
+                pf.edit().putInt("interval_time", data.optInt("interval_time", 0)).apply();// 轮询间隔时间
+            if (data.has("t")) {// 服务器当前时间
+                serverTime = data.optInt("t", 0);
                 pf.edit().putInt("t", serverTime).apply();
                 long diff = SystemClock.elapsedRealtime() - serverTime;
                 pf.edit().putLong("time_diff", diff).apply();// 本地开机时间和服务器时间差
             }
-            pf.edit().putString("start_url", object.optString("start_url", "")).apply();// 启动图接口地址
-            pf.edit().putInt("start_times", object.optInt("start_times", 0)).apply();// 启动图显示次数
-            pf.edit().putString("exit_url", object.optString("exit_url", "")).apply();// exit站内对话框
-            pf.edit().putString("track_url", object.optString("track_url", "")).apply();
+            pf.edit().putString("start_url", data.optString("start_url", "")).apply();// 启动图接口地址
+            pf.edit().putInt("start_times", data.optInt("start_times", 0)).apply();// 启动图显示次数
+            pf.edit().putString("exit_url", data.optString("exit_url", "")).apply();// exit站内对话框
+            pf.edit().putString("track_url", data.optString("track_url", "")).apply();
         } else if (retcode != 0) {
             pf.edit().clear().apply();
         }
@@ -235,9 +235,9 @@ public class BeldelinUser {
                     if (TextUtils.isEmpty(pushUrl))
                         return;
                     String result = BeldelinUtil.openUrl(pushUrl, "POST", params, "");
-                    JSONObject object = BeldelinUtil.parseJson(result);
-                    int retcode = object.getInt("retcode");
-                    JSONArray array = object.optJSONArray("data");
+                    JSONObject response = BeldelinUtil.parseJson(result);
+                    int retcode = response.getInt("retcode");
+                    JSONArray array = response.optJSONArray("data");
                     if (retcode == 0) {
                         times++;
                         if (array != null && array.length() > 0) {

@@ -129,9 +129,8 @@ public class BeldelinTrackingUtills {
                     @Override
                     public void run() {
                         try {
-                            String Url = BeldelinConf.getConf().trackReport().s() + "?act=info.ipsearch";
-                            Bundle p = new Bundle();
-                            String resp = BeldelinUtil.openUrl(Url, "POST", p, "");
+                            String url = BeldelinConf.getConf().trackReport().s() + "?act=info.ipsearch";
+                            String resp = BeldelinUtil.openUrl(url, "POST", new Bundle(), "");
                             JSONObject json = new JSONObject(resp);
                             BeldelinUtil.logd(TAG, "ip response:" + resp);
                             int result = json.getInt("retcode");
@@ -168,10 +167,8 @@ public class BeldelinTrackingUtills {
                     @Override
                     public void run() {
                         try {
-                            BeldelinConf.Url url = BeldelinConf.getConf().trackReport();
-                            String Url = url.s() + "?act=info.init" + "&product_id=" + TorlaRia.getProductId();
-                            Bundle p = new Bundle();
-                            String resp = BeldelinUtil.openUrl(Url, "GET", p, "");
+                            String url = BeldelinConf.getConf().trackReport().s() + "?act=info.init" + "&product_id=" + TorlaRia.getProductId();
+                            String resp = BeldelinUtil.openUrl(url, "GET", new Bundle(), "");
                             JSONObject json = new JSONObject(resp);
                             BeldelinUtil.logd(TAG, "response:" + resp);
                             int result = json.getInt("retcode");
@@ -253,8 +250,8 @@ public class BeldelinTrackingUtills {
                     @Override
                     public void run() {
                         try {
-                            String Url = BeldelinConf.getConf().trackReport().s() + "?act=info.action";
-                            String resp = BeldelinUtil.openUrl(Url, "POST", params, "");
+                            String url = BeldelinConf.getConf().trackReport().s() + "?act=info.action";
+                            String resp = BeldelinUtil.openUrl(url, "POST", params, "");
                             BeldelinUtil.logd(TAG, "response:" + resp);
                         } catch (Exception e) {
                             BeldelinUtil.logd(TAG, e.getMessage());
@@ -303,8 +300,8 @@ public class BeldelinTrackingUtills {
                     @Override
                     public void run() {
                         try {
-                            String Url = BeldelinConf.getConf().trackReport().s() + "?act=info.report";
-                            String resp = BeldelinUtil.openUrl(Url, "POST", params, "");
+                            String url = BeldelinConf.getConf().trackReport().s() + "?act=info.report";
+                            String resp = BeldelinUtil.openUrl(url, "POST", params, "");
                             BeldelinUtil.logd(TAG, "response:" + resp);
                         } catch (Exception e) {
                             BeldelinUtil.logd(TAG, e.getMessage());

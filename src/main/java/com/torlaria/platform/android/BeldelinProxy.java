@@ -222,8 +222,7 @@ public class BeldelinProxy {
         // Builds a JSON fragment without the outer quotes or braces, e.g. point 60 gives
         // price":"60; the caller of setPayOrderExt is expected to wrap it. It uses point, not
         // price.
-        String priceStr = "price\":\"" + point;
-        list.add(priceStr);
+        list.add("price\":\"" + point);
         TorlaRia.setPayOrderExt(list);
         activity.runOnUiThread(new Runnable() {
             public void run() {

@@ -94,8 +94,7 @@ public class JavaScriptInterface {
 		if (url == null || "".equals(url))
 			return;
 
-		Uri u = Uri.parse(url);
-		Intent intent = new Intent(Intent.ACTION_VIEW, u);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		mContext.startActivity(intent);
 	}
 

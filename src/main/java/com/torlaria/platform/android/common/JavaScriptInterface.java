@@ -143,8 +143,8 @@ public class JavaScriptInterface {
 	 * Picks and uploads an image, then passes the result to the given JavaScript callback.
 	 */
 	@JavascriptInterface
-	public void uploadImg(String imgPath, final String callback) {
-		BeldelinActivityUtil.start(mContext, new ImgUploader(imgPath) {
+	public void uploadImg(String uploadUrl, final String callback) {
+		BeldelinActivityUtil.start(mContext, new ImgUploader(uploadUrl) {
 			@Override
 			public void onComplete(String result) {
 					mWebView.loadUrl("javascript:window." + callback + "(" + result + ")");

@@ -31,24 +31,24 @@ public class BeldelinReceiver extends BroadcastReceiver
 		/*
 		 * 尝试调用其他被kunlun包装的Receiver
 		 */
-		Bundle b = new Bundle();
+		Bundle metaData = new Bundle();
 		try
 		{
 			ComponentName cn = new ComponentName(context, BeldelinReceiver.class);
 			ActivityInfo ri = context.getPackageManager().getReceiverInfo(cn, PackageManager.GET_META_DATA);
 			if (ri.metaData != null)
 			{
-				b.putAll(ri.metaData);
+				metaData.putAll(ri.metaData);
 			}
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
 		}
-		if (!b.isEmpty())
+		if (!metaData.isEmpty())
 		{
 			// Each meta-data key is used as a class name; the values are ignored. Each receiver is
 			// created fresh per broadcast, and a failure in one does not stop the others.
-			for (String classname : b.keySet())
+			for (String classname : metaData.keySet())
 			{
 				try
 				{

@@ -149,9 +149,9 @@ public class BeldelinProxyStubImpl implements BeldelinProxyStub {
                 // Passing the Class as the receiver works only because instance is a static
                 // method, and the same holds for getInstance below. Failures are logged and do not
                 // affect the Google Play path.
-                Object object = instance.invoke(iapClass,activity.getApplicationContext());
+                Object iap = instance.invoke(iapClass,activity.getApplicationContext());
                 Method onResume = iapClass.getDeclaredMethod("onResume",Context.class);
-                onResume.invoke(object,activity.getApplicationContext());
+                onResume.invoke(iap,activity.getApplicationContext());
             } catch (Exception e) {
                 Log.e(TAG, "amazon onResume:"+e.getMessage()+":",e);
             }
@@ -177,9 +177,9 @@ public class BeldelinProxyStubImpl implements BeldelinProxyStub {
             try {
                 Class iapClass = Class.forName("com.beldelin.platform.android.onestore.OnestoreIAP");
                 Method instance = iapClass.getMethod("getInstance",Activity.class);
-                Object object = instance.invoke(iapClass,activity);
+                Object iap = instance.invoke(iapClass,activity);
                 Method onDestroy = iapClass.getDeclaredMethod("onDestroy");
-                onDestroy.invoke(object);
+                onDestroy.invoke(iap);
             } catch (Exception e) {
                 Log.e(TAG, "onestore onDestroy:"+e.getMessage()+":",e);
             }
@@ -194,11 +194,11 @@ public class BeldelinProxyStubImpl implements BeldelinProxyStub {
             try {
                 Class iapClass = Class.forName("com.beldelin.platform.android.onestore.OnestoreIAP");
                 Method instance = iapClass.getMethod("getInstance",Activity.class);
-                Object object = instance.invoke(iapClass,activity);
+                Object iap = instance.invoke(iapClass,activity);
                 // The lookup requires boxed Integer parameters, so an OnestoreIAP method declared
                 // with int parameters is not found and the exception is only logged.
                 Method onActivityResult = iapClass.getDeclaredMethod("onActivityResult",Integer.class,Integer.class, Intent.class);
-                onActivityResult.invoke(object,requestCode,resultCode,data);
+                onActivityResult.invoke(iap,requestCode,resultCode,data);
             } catch (Exception e) {
                 Log.e(TAG, "onestore onActivityResult:"+e.getMessage()+":",e);
             }

@@ -75,13 +75,11 @@ public class BeldelinNoticeUtil {
             intent.putExtra("batchId", params.getString("batchId"));
         if (params != null && params.containsKey("appEvent"))
             intent.putExtra("appEvent", params.getString("appEvent"));
-        Context mcontext = context;
         // Only a non-empty attachPath starts the background thread. Without one the notification
         // is posted at once on the calling thread.
         if (params != null && params.containsKey("attachPath") && !TextUtils.isEmpty(params.getString("attachPath"))) {
             final String path = params.getString("attachPath");
             System.out.println("dfp_pic_url:" + path);
-            final String finaltitle = title;
             final Intent finalIntent = intent;
 
             // Load the large icon off the calling thread before showing the notification
@@ -91,13 +89,13 @@ public class BeldelinNoticeUtil {
                     // bigIcon is a static field that sendNotification reads later; a notification
                     // without an attachment clears it.
                     bigIcon = BeldelinShare.getImageBitmap(path);
-                    showNewNotification(context, messageBody, finalIntent, finaltitle);
+                    showNewNotification(context, messageBody, finalIntent, title);
                 }
             }).start();
 
         } else {
             bigIcon = null;
-            showNewNotification(mcontext, messageBody, intent, title);
+            showNewNotification(context, messageBody, intent, title);
         }
 
     }
@@ -167,7 +165,7 @@ public class BeldelinNoticeUtil {
         // The Builder is used on API 11 and up. Older devices set the text through
         // setLatestEventInfo by reflection, and if that fails the notification is posted without
         // text.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             notification = new Notification.Builder(context)
                     .setContentText(messageBody).setContentTitle(title)
                     .setContentIntent(pendingIntent)
@@ -207,9 +205,9 @@ public class BeldelinNoticeUtil {
             }
         }
 
-        NotificationCompat.BigTextStyle InboxStyle = new NotificationCompat.BigTextStyle();
-        InboxStyle.setBigContentTitle(title);
-        InboxStyle.bigText(messageBody);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.setBigContentTitle(title);
+        bigTextStyle.bigText(messageBody);
 
         // The application name is used as the channel id, and the title as the channel name.
         // Creating a channel that already exists does not make a second one.
@@ -232,7 +230,7 @@ public class BeldelinNoticeUtil {
 
         // Long messages use the expandable big text style
         if (messageBody.length() > 120) {
-            mBuilder.setStyle(InboxStyle);
+            mBuilder.setStyle(bigTextStyle);
         } else {
             mBuilder.setContentTitle(title)
                     .setContentText(messageBody);
@@ -242,9 +240,8 @@ public class BeldelinNoticeUtil {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, title,
-                    importance);
+                    NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
         notificationManager.notify(NOTIFICATION_ID++, mBuilder.build());
@@ -290,8 +287,7 @@ public class BeldelinNoticeUtil {
             Method getToken = firebaseInstanceIdClass
                     .getDeclaredMethod("getToken");
             getToken.setAccessible(true);
-            Object invoke = getToken.invoke(getInstance.invoke(firebaseInstanceIdClass));
-            refreshedToken = (String) invoke;
+            refreshedToken = (String) getToken.invoke(getInstance.invoke(firebaseInstanceIdClass));
             // The token is also saved as devicetoken in the BeldelinUser prefs. If getting the token
             // throws, the saved value is left as it was.
             context.getSharedPreferences("BeldelinUser",
@@ -308,7 +304,7 @@ public class BeldelinNoticeUtil {
 
         // From API 19 the OP_POST_NOTIFICATION app op is read by reflection, and any reflection
         // failure counts as disabled. Older versions are always reported as enabled.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();
@@ -337,10 +333,10 @@ public class BeldelinNoticeUtil {
 
         // The first branch covers every SDK_INT of 9 or more, and the second covers 8 or less, so
         // one action is always set.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", activity.getPackageName());
@@ -466,10 +462,10 @@ public class BeldelinNoticeUtil {
         Bundle pushDataMap = new Bundle();
         String[] keyValues = cur_date.split(",");
         for (int i = 0; i < keyValues.length; i++) {
-            String[] key = keyValues[i].split("=");
+            String[] pair = keyValues[i].split("=");
             // Pairs that contain a comma or more than one '=' are dropped or split wrongly, since
             // the text is split on both without escaping. Keys are trimmed but values are not.
-            if (key.length == 2)
+            if (pair.length == 2)
                 pushDataMap.putString(keyValues[i].split("=")[0].trim(), keyValues[i].split("=")[1]);
         }
 

@@ -177,7 +177,7 @@ public class BeldelinTrackingUtills {
                             int action = 0;
                             if (result == 0) {
                                 action = json.getJSONObject("data").getInt("action");
-                                // This stores the int form. Lines 151 and 152 overwrite it with a
+                                // This stores the int form. The branch below overwrites it with a
                                 // string for actions 1 and 3, because reportError compares against
                                 // strings.
                                 BeldelinConf.setParam("action", action);

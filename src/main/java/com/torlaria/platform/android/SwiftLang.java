@@ -95,7 +95,7 @@ public class SwiftLang {
             instance = new SwiftLang();
         }
         // Stores the lower-cased alias as the cache key. It must be set before returning, or the
-        // check on line 18 would never match and every call would build a new instance.
+        // cache check above would never match and every call would build a new instance.
         instance.lang = lang;
         return instance;
     }

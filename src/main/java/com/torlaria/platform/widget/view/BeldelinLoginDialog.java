@@ -44,7 +44,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 	private  boolean canClose = false;
 	Activity mActivity;
 	BeldelinLang lang;
-	SwiftLang lang1;
+	SwiftLang swiftLang;
 	BeldelinNewViewUtils viewUtils;
 	
 	public BeldelinLoginDialog(Activity context, boolean isfinish, TorlaRia.LoginListener listener) {
@@ -52,7 +52,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 			mActivity = context;
 			canClose = isfinish;
 			lang = BeldelinLang.getInstance();
-			lang1 = SwiftLang.getInstance();
+			swiftLang = SwiftLang.getInstance();
 			viewUtils = new BeldelinNewViewUtils(mActivity);
 			this.listener = listener;
 	}
@@ -107,7 +107,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 			mainLayout.removeAllViews();
 			showPage = 1;
 			this.setAutoBtn(true);
-			this.setAutoTxt(lang1.autoLoginTxt());
+			this.setAutoTxt(swiftLang.autoLoginTxt());
 			this.setImg();
 			this.setAutoLoginListener(new View.OnClickListener() {
 				
@@ -119,11 +119,11 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 			// 设置输入账号
 			LinearLayout userLL = viewUtils.creatEditView();
 			final EditText usernameEt = (EditText) userLL.findViewWithTag("editTag");
-			usernameEt.setHint(lang1.userNameTxt());
+			usernameEt.setHint(swiftLang.userNameTxt());
 			//设置输入密码
 			LinearLayout psdLL = viewUtils.creatEditView();
 			final EditText password = (EditText) psdLL.findViewWithTag("editTag");
-			password.setHint(lang1.passwordTxt());
+			password.setHint(swiftLang.passwordTxt());
 			//设置忘记密码入口
 			LinearLayout forgetLL = new LinearLayout(mActivity);
 			LinearLayout.LayoutParams forgetLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, dip2px(14));
@@ -131,7 +131,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 			forgetLL.setLayoutParams(forgetLayoutParams);
 			forgetLL.setGravity(Gravity.RIGHT);
 			TextView forgetTv = new TextView(mActivity);
-			forgetTv.setText(lang1.forgetPswTxt());
+			forgetTv.setText(swiftLang.forgetPswTxt());
 			forgetTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 			forgetTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			forgetTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,dip2px(12));
@@ -145,18 +145,18 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 			});
 			forgetLL.addView(forgetTv);
 			// 设置登录按钮
-			LinearLayout signLL = viewUtils.creatBindBtn("#2ba785", 1, lang1.signInTxt());
+			LinearLayout signLL = viewUtils.creatBindBtn("#2ba785", 1, swiftLang.signInTxt());
 			signLL.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String username = usernameEt.getText().toString();
 					if(TextUtils.isEmpty(username)){
-						BeldelinToastUtil.showMessage(mActivity, lang1.userNameErr());
+						BeldelinToastUtil.showMessage(mActivity, swiftLang.userNameErr());
 						return;
 					}
 					String psdstr = password.getText().toString();
 					if(TextUtils.isEmpty(psdstr)){
-						BeldelinToastUtil.showMessage(mActivity, lang1.passwordErr());
+						BeldelinToastUtil.showMessage(mActivity, swiftLang.passwordErr());
 						return;
 					}
 					Bundle params = new Bundle();
@@ -198,7 +198,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 			demoLL.setLayoutParams(params);
 			demoLL.setGravity(Gravity.CENTER);
 			sv.addView(demoLL);
-			LinearLayout googleLL = viewUtils.creatBindBtn("#dd4b39", R.drawable.google_plus,lang1.googleLoginTxt());
+			LinearLayout googleLL = viewUtils.creatBindBtn("#dd4b39", R.drawable.google_plus,swiftLang.googleLoginTxt());
 			googleLL.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -209,7 +209,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 			if("1".equals(BeldelinConf.getParam("google_login"))){
 				demoLL.addView(googleLL);
 			}
-			LinearLayout facebookLL = viewUtils.creatBindBtn("#315096", R.drawable.facebook, lang1.facebookLoginTxt());
+			LinearLayout facebookLL = viewUtils.creatBindBtn("#315096", R.drawable.facebook, swiftLang.facebookLoginTxt());
 			facebookLL.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -220,7 +220,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 			if("1".equals(BeldelinConf.getParam("facebook_login"))){
 				demoLL.addView(facebookLL);
 			}
-			LinearLayout moreLL = viewUtils.creatBindBtn("#2ba785", 1, lang1.moreLoginsTxt());
+			LinearLayout moreLL = viewUtils.creatBindBtn("#2ba785", 1, swiftLang.moreLoginsTxt());
 			moreLL.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -246,7 +246,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 			accountLL.setGravity(Gravity.RIGHT);
 			//“账号”tv
 			TextView accountTv = new TextView(mActivity);
-			accountTv.setText(lang1.accountTxt());
+			accountTv.setText(swiftLang.accountTxt());
 			accountTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 			accountTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			accountTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,dip2px(14));
@@ -254,7 +254,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 			accountLL.addView(accountTv);
 			//注册tv
 			TextView registTv = new TextView(mActivity);
-			registTv.setText(lang1.signUpTxt());
+			registTv.setText(swiftLang.signUpTxt());
 			registTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 			registTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			registTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,dip2px(14));
@@ -279,7 +279,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 		showPage = 2;
 		mainLayout.removeAllViews();
 		this.setAutoBtn(false);
-		this.setTitleTxt(lang1.moreLoginTitle());
+		this.setTitleTxt(swiftLang.moreLoginTitle());
 		//社交登录
 		ScrollView sv = new ScrollView(mActivity);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, dip2px(175));
@@ -293,7 +293,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 		voluntaryLL.setGravity(Gravity.CENTER);
 		sv.addView(voluntaryLL);
 		//手机登录
-		LinearLayout msgLL = viewUtils.creatBindBtn("#86c9ef", R.drawable.message, lang1.messageLoginTxt());
+		LinearLayout msgLL = viewUtils.creatBindBtn("#86c9ef", R.drawable.message, swiftLang.messageLoginTxt());
 		msgLL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -304,7 +304,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 			voluntaryLL.addView(msgLL);
 		}
 		//邮箱登录（按钮不加入页面）
-		LinearLayout emailLL = viewUtils.creatBindBtn("#ff9900", R.drawable.email, lang1.emailLoginTxt());
+		LinearLayout emailLL = viewUtils.creatBindBtn("#ff9900", R.drawable.email, swiftLang.emailLoginTxt());
 		emailLL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -313,7 +313,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 		});
 		
 		//返回
-		LinearLayout backLL = viewUtils.creatBindBtn("#2ba785", 1, lang1.backTxt());
+		LinearLayout backLL = viewUtils.creatBindBtn("#2ba785", 1, swiftLang.backTxt());
 		backLL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -354,11 +354,11 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 	public void showPhoneLoginView(){
 		showPage = 7;
 		mainLayout.removeAllViews();
-		this.setTitleTxt(lang1.loginTile());
-		viewUtils.setLang(lang1);
+		this.setTitleTxt(swiftLang.loginTile());
+		viewUtils.setLang(swiftLang);
 		LinearLayout.LayoutParams paramsLL = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		paramsLL.setMargins(0, dip2px(0), 0, 0);
-		LinearLayout phoneLL = viewUtils.creatInputView2(lang1.mobileTxt());
+		LinearLayout phoneLL = viewUtils.creatInputView2(swiftLang.mobileTxt());
 		phoneLL.setLayoutParams(paramsLL);
 		mainLayout.addView(phoneLL);
 		// phoneEt belongs to the mobile input. codeEt below is the SMS code field inside btnLL's
@@ -366,7 +366,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 		// requested.
 		EditText phoneEt = (EditText) phoneLL.findViewWithTag("editTag");
 		TextView codeTip = new TextView(mActivity);
-		codeTip.setText(lang1.codeTxt());
+		codeTip.setText(swiftLang.codeTxt());
 		codeTip.setPadding(dip2px(20), 0, 0, 0);
 		codeTip.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		codeTip.setTextSize(TypedValue.COMPLEX_UNIT_PX,dip2px(14));
@@ -376,7 +376,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 		btnLL.setLayoutParams(paramsLL);
 		View codeLL = btnLL.getChildAt(0);
 		EditText codeEt = (EditText) codeLL.findViewWithTag("editTag");
-		LinearLayout usercodeLL = viewUtils.creatInputView2(lang1.vCodeTxt());
+		LinearLayout usercodeLL = viewUtils.creatInputView2(swiftLang.vCodeTxt());
 		usercodeLL.setLayoutParams(paramsLL);
 		final EditText usercodeEt = (EditText) usercodeLL.findViewWithTag("editTag");
 		final TextView btnTv = (TextView)btnLL.findViewWithTag("buttonTag");
@@ -385,16 +385,16 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 			public void onClick(View v) {
 				String usercodeStr = usercodeEt.getText().toString();
 				if(TextUtils.isEmpty(usercodeStr)){
-					BeldelinToastUtil.showMessage(mActivity, lang1.vCodeErr());
+					BeldelinToastUtil.showMessage(mActivity, swiftLang.vCodeErr());
 					return;
 				}
 				if(TextUtils.isEmpty(phoneEt.getText().toString())){
-					BeldelinToastUtil.showMessage(mActivity, lang1.mobileErr());
+					BeldelinToastUtil.showMessage(mActivity, swiftLang.mobileErr());
 					return;
 				}
 				// The send button is refreshed before the request so it shows its countdown state
 				// at once.
-				refreshCode(btnTv, lang1.sendTxt());
+				refreshCode(btnTv, swiftLang.sendTxt());
 				TorlaRia.getMobileCode(mActivity,"login",phoneEt.getText().toString(),usercodeStr);
 			}
 		});
@@ -417,12 +417,12 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 				// build.
 				mobileStr = phoneEt.getText().toString();
 				if(TextUtils.isEmpty(mobileStr)){
-					BeldelinToastUtil.showMessage(mActivity, lang1.mobileErr());
+					BeldelinToastUtil.showMessage(mActivity, swiftLang.mobileErr());
 					return;
 				}
 				mobileCodeStr = codeEt.getText().toString();
 				if(TextUtils.isEmpty(mobileCodeStr)){
-					BeldelinToastUtil.showMessage(mActivity, lang1.codeErr());
+					BeldelinToastUtil.showMessage(mActivity, swiftLang.codeErr());
 					return;
 				}
 				Bundle params = new Bundle();
@@ -455,21 +455,21 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 	private void showFindPsdStep1(){
 		showPage = 4;
 		this.setAutoBtn(false);
-		this.setTitleTxt(lang1.retrieveTitle());
+		this.setTitleTxt(swiftLang.retrieveTitle());
 		mainLayout.removeAllViews();
-		viewUtils.setLang(lang1);
+		viewUtils.setLang(swiftLang);
 		View.OnClickListener okClick = new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				String username = userEt.getText().toString();
 				if(TextUtils.isEmpty(username)){
-					BeldelinToastUtil.showMessage(mActivity, lang1.userNameErr());
+					BeldelinToastUtil.showMessage(mActivity, swiftLang.userNameErr());
 					return;
 				}
 				String vcode = vcodeEt.getText().toString();
 				if(TextUtils.isEmpty(vcode)){
-					BeldelinToastUtil.showMessage(mActivity, lang1.codeErr());
+					BeldelinToastUtil.showMessage(mActivity, swiftLang.codeErr());
 					return;
 				}
 				Bundle params = new Bundle();
@@ -561,7 +561,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 	private void showFindPsdStep2(final String phone,final String email,final String userName){
 		showPage = 5;
 		this.setAutoBtn(false);
-		this.setTitleTxt(lang1.retrieveTitle());
+		this.setTitleTxt(swiftLang.retrieveTitle());
 		mainLayout.removeAllViews();
 		View.OnClickListener nextClick = new View.OnClickListener() {
 			
@@ -593,7 +593,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 	private void showFindPsdByPhone(String phone,final String userName){
 		showPage =6;
 		this.setAutoBtn(false);
-		this.setTitleTxt(lang1.retrieveTitle());
+		this.setTitleTxt(swiftLang.retrieveTitle());
 		mainLayout.removeAllViews();
 		View.OnClickListener okClick = new View.OnClickListener() {
 			
@@ -657,7 +657,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 		// Phone and email recovery share showPage 6, so back goes to step 1 from either.
 		showPage = 6;
 		this.setAutoBtn(false);
-		this.setTitleTxt(lang1.mailRetrieveTitle());
+		this.setTitleTxt(swiftLang.mailRetrieveTitle());
 		mainLayout.removeAllViews();
 		View.OnClickListener okClick = new View.OnClickListener() {
 			
@@ -783,7 +783,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 	 * 找回密码失败页面
 	 */
 	private void showFindPsdErr(){
-		this.setTitleTxt(lang1.retrieveTitle());
+		this.setTitleTxt(swiftLang.retrieveTitle());
 		mainLayout.removeAllViews();
 		View.OnClickListener jyzhxfClick = new View.OnClickListener() {
 			@Override
@@ -809,32 +809,32 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 	EditText confirmPsd;
 	private void showSignUpSimple(){
 		showPage = 3;
-		this.setTitleTxt(lang1.signUpTitle());
+		this.setTitleTxt(swiftLang.signUpTitle());
 		this.setAutoBtn(false);
 		mainLayout.removeAllViews();
-		viewUtils.setLang(lang1);
+		viewUtils.setLang(swiftLang);
 		View.OnClickListener okClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String username = userName.getText().toString();
 				if(TextUtils.isEmpty(username)){
-					BeldelinToastUtil.showMessage(mActivity, lang1.userNameErr());
+					BeldelinToastUtil.showMessage(mActivity, swiftLang.userNameErr());
 					return;
 				}
 				String psdstr = psd.getText().toString();
 				if(TextUtils.isEmpty(psdstr)){
-					BeldelinToastUtil.showMessage(mActivity, lang1.passwordErr());
+					BeldelinToastUtil.showMessage(mActivity, swiftLang.passwordErr());
 					return;
 				}
 				String confirmPsdstr = confirmPsd.getText().toString();
 				if(TextUtils.isEmpty(confirmPsdstr)){
-					BeldelinToastUtil.showMessage(mActivity, lang1.confirmPsdErr());
+					BeldelinToastUtil.showMessage(mActivity, swiftLang.confirmPsdErr());
 					return;
 				}
 				// Both empty-confirm and mismatch show the same confirmPsdErr message. The
 				// password is sent as typed, as at login.
 				if(!psdstr.equals(confirmPsdstr)){
-					BeldelinToastUtil.showMessage(mActivity, lang1.confirmPsdErr());
+					BeldelinToastUtil.showMessage(mActivity, swiftLang.confirmPsdErr());
 					return;
 				}
 				Bundle params = new Bundle();
@@ -852,7 +852,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 							public void run() {
 								if(retCode == 0){
 									//注册成功，结束登录页面
-									BeldelinToastUtil.showMessage(mActivity, lang1.registSucNotice());
+									BeldelinToastUtil.showMessage(mActivity, swiftLang.registSucNotice());
 									//登录成功
 									listener.onComplete(0, retMsg, beldelinEntity);
 									islogin = true;
@@ -897,13 +897,13 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 	{
 		showPage = 8;
 		mainLayout.removeAllViews();
-		this.setTitleTxt(lang1.bindingTitle());
+		this.setTitleTxt(swiftLang.bindingTitle());
 		
-		LinearLayout emaiLL = viewUtils.creatInputView(lang1.emailTxt(), 170, 30, 30);
+		LinearLayout emaiLL = viewUtils.creatInputView(swiftLang.emailTxt(), 170, 30, 30);
 		mainLayout.addView(emaiLL);
 		
 		final EditText emailEt = (EditText) emaiLL.findViewWithTag("editTag");
-		LinearLayout codeLL = viewUtils.creatInputViewWithBtn(lang1.codeTxt(), 108);
+		LinearLayout codeLL = viewUtils.creatInputViewWithBtn(swiftLang.codeTxt(), 108);
 		mainLayout.addView(codeLL);
 		
 		View codellLL = codeLL.getChildAt(0);
@@ -926,12 +926,12 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 				 // The fields are filled and checked, but no login request is sent from here.
 				 emailStr = emailEt.getText().toString();
 				if(TextUtils.isEmpty(emailStr)){
-					BeldelinToastUtil.showMessage(mActivity, lang1.emailErr());
+					BeldelinToastUtil.showMessage(mActivity, swiftLang.emailErr());
 					return;
 				}
 				emailCodeStr = codeEt.getText().toString();
 				if(TextUtils.isEmpty(emailCodeStr)){
-					BeldelinToastUtil.showMessage(mActivity, lang1.codeErr());
+					BeldelinToastUtil.showMessage(mActivity, swiftLang.codeErr());
 					return;
 				}
 			}
@@ -974,7 +974,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 		setAutoBtn(false);
 		setImg();
 		isDefualt = true;
-		LinearLayout autoLoginLL = viewUtils.creatBindBtn("#eb904d", 1, lang1.autoLoginBtnTxt());
+		LinearLayout autoLoginLL = viewUtils.creatBindBtn("#eb904d", 1, swiftLang.autoLoginBtnTxt());
 		autoLoginLL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -982,7 +982,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 			}
 		});
 		mainLayout.addView(autoLoginLL);
-		LinearLayout googleLL = viewUtils.creatBindBtn("#dd4b39", R.drawable.google_plus,lang1.googleLoginTxt());
+		LinearLayout googleLL = viewUtils.creatBindBtn("#dd4b39", R.drawable.google_plus,swiftLang.googleLoginTxt());
 		googleLL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -992,7 +992,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 				if(isBindAccount()){
 					Bundle params = new Bundle();
 					params.putString("confirm_status", "0");
-					DialogActivity activity = new DialogActivity("google", lang1.loginNotice(),params);
+					DialogActivity activity = new DialogActivity("google", swiftLang.loginNotice(),params);
 					BeldelinActivityUtil.start(mActivity, activity);
 				}else{
 					googleApiLogin("0");
@@ -1002,14 +1002,14 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 		if("1".equals(BeldelinConf.getParam("google_login"))){
 			mainLayout.addView(googleLL);
 		}
-		LinearLayout facebookLL = viewUtils.creatBindBtn("#315096", R.drawable.facebook, lang1.facebookLoginTxt());
+		LinearLayout facebookLL = viewUtils.creatBindBtn("#315096", R.drawable.facebook, swiftLang.facebookLoginTxt());
 		facebookLL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(isBindAccount()){
 					Bundle params = new Bundle();
 					params.putString("confirm_status", "0");
-					DialogActivity activity = new DialogActivity("facebook", lang1.loginNotice(),params);
+					DialogActivity activity = new DialogActivity("facebook", swiftLang.loginNotice(),params);
 					BeldelinActivityUtil.start(mActivity, activity);
 				}else{
 					facebookApiLogin("0");
@@ -1025,7 +1025,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 		paramsLL.setMargins(0, dip2px(22), 0, dip2px(26));
 		buttomLL.setLayoutParams(paramsLL);
 		TextView okBtn = (TextView) buttomLL.findViewWithTag("OKBTN");
-		okBtn.setText(lang1.loginBtnTxt());
+		okBtn.setText(swiftLang.loginBtnTxt());
 		okBtn.setPadding(0, 0, 0, 0);
 		okBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(12));
 		LinearLayout.LayoutParams okOarms = new LinearLayout.LayoutParams(dip2px(97), dip2px(32));
@@ -1039,7 +1039,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 			}
 		});
 		TextView cancelBtn = (TextView)buttomLL.findViewWithTag("CANCELBTN");
-		cancelBtn.setText(lang1.signUpTxt());
+		cancelBtn.setText(swiftLang.signUpTxt());
 		cancelBtn.setPadding(0, 0, 0, 0);
 		cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(11));
 		Drawable myGrad2 = BeldelinViewUtils.getGradientDrawable(dip2px(20), 0, 0, Color.parseColor("#2ba785"));
@@ -1069,18 +1069,18 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 	{
 		mainLayout.removeAllViews();
 		showPage = 10;
-		this.setTitleTxt(lang1.loginTile());
+		this.setTitleTxt(swiftLang.loginTile());
 		LinearLayout userLL = viewUtils.creatEditView();
 		// The margins are applied to the params object userLL already holds, which works only if
 		// creatEditView set LinearLayout params.
 		LinearLayout.LayoutParams paramsuserLL = (LinearLayout.LayoutParams) userLL.getLayoutParams();
 		paramsuserLL.setMargins(dip2px(25), dip2px(5), dip2px(25), dip2px(8));
 		final EditText usernameEt = (EditText) userLL.findViewWithTag("editTag");
-		usernameEt.setHint(lang1.userNameTxt());
+		usernameEt.setHint(swiftLang.userNameTxt());
 		mainLayout.addView(userLL);
 		LinearLayout psdLL = viewUtils.creatEditView();
 		final EditText password = (EditText) psdLL.findViewWithTag("editTag");
-		password.setHint(lang1.passwordTxt());
+		password.setHint(swiftLang.passwordTxt());
 		mainLayout.addView(psdLL);
 		
 		//设置忘记密码入口
@@ -1091,7 +1091,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 		forgetLL.setLayoutParams(forgetLayoutParams);
 		forgetLL.setGravity(Gravity.RIGHT);
 		TextView forgetTv = new TextView(mActivity);
-		forgetTv.setText(lang1.forgetPswTxt());
+		forgetTv.setText(swiftLang.forgetPswTxt());
 		forgetTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		forgetTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		forgetTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,dip2px(12));
@@ -1110,18 +1110,18 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 		paramsLL.setMargins(0, dip2px(8), 0, dip2px(10));
 		buttomLL.setLayoutParams(paramsLL);
 		TextView okBtn = (TextView) buttomLL.findViewWithTag("OKBTN");
-		okBtn.setText(lang1.okTxt());
+		okBtn.setText(swiftLang.okTxt());
 		okBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String username = usernameEt.getText().toString();
 				if(TextUtils.isEmpty(username)){
-					BeldelinToastUtil.showMessage(mActivity, lang1.userNameErr());
+					BeldelinToastUtil.showMessage(mActivity, swiftLang.userNameErr());
 					return;
 				}
 				String psdstr = password.getText().toString();
 				if(TextUtils.isEmpty(psdstr)){
-					BeldelinToastUtil.showMessage(mActivity, lang1.passwordErr());
+					BeldelinToastUtil.showMessage(mActivity, swiftLang.passwordErr());
 					return;
 				}
 				Bundle params = new Bundle();
@@ -1132,7 +1132,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 				// Official login also asks for confirmation first when no account is bound.
 				// Otherwise it logs in directly, still with confirm_status "0".
 				if(isBindAccount()){ //未绑定任何账号，先弹窗确认
-					DialogActivity activity = new DialogActivity("offical", lang1.loginNotice(),params);
+					DialogActivity activity = new DialogActivity("offical", swiftLang.loginNotice(),params);
 					BeldelinActivityUtil.start(mActivity, activity);
 				}else{//直接调登录
 					officalApiLogin(params);
@@ -1140,7 +1140,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 			}
 		});
 		TextView cancelBtn = (TextView) buttomLL.findViewWithTag("CANCELBTN");
-		cancelBtn.setText(lang1.cancelTxt());
+		cancelBtn.setText(swiftLang.cancelTxt());
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1189,7 +1189,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 		// mActivity.
 		BeldelinDialog dialog = new BeldelinDialog(activity);
 		dialog.setMessage(s);
-		dialog.setNegativeButton(lang1.cancelTxt(), new DialogInterface.OnClickListener() {
+		dialog.setNegativeButton(swiftLang.cancelTxt(), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface pop, int which) {
@@ -1202,7 +1202,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 				}
 			}
 		});
-		dialog.setPositiveButton(lang1.okTxt(), new DialogInterface.OnClickListener() {
+		dialog.setPositiveButton(swiftLang.okTxt(), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface pop, int which) {

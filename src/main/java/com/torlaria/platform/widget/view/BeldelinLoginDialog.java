@@ -785,18 +785,18 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 	private void showFindPsdErr(){
 		this.setTitleTxt(swiftLang.retrieveTitle());
 		mainLayout.removeAllViews();
-		View.OnClickListener jyzhxfClick = new View.OnClickListener() {
+		View.OnClickListener okClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			}
 		};
-		View.OnClickListener sqyfjyClick = new View.OnClickListener() {
+		View.OnClickListener backClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
 			}
 		};
-		LinearLayout findLl = viewUtils.findPsdErrPage(jyzhxfClick, sqyfjyClick);
+		LinearLayout findLl = viewUtils.findPsdErrPage(okClick, backClick);
 		mainLayout.addView(findLl);
 	}
 	

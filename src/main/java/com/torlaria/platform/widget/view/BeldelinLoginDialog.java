@@ -1183,12 +1183,12 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 	 * @param msg 提示内容.
 	 * @param params 社交：传 "confirm_status"，"0" ->首次登录 "1"-> 再次登录; 官方账号(快账号)：传入 "confirm_status"、"username"、"userpass"
 	 */
-	private void showConfirmdDialog(final String channel,String s, final Bundle params)
+	private void showConfirmdDialog(final String channel,String msg, final Bundle params)
 	{
 		// The activity field used here is inherited from BeldelinActivityControl and is not
 		// mActivity.
 		BeldelinDialog dialog = new BeldelinDialog(activity);
-		dialog.setMessage(s);
+		dialog.setMessage(msg);
 		dialog.setNegativeButton(swiftLang.cancelTxt(), new DialogInterface.OnClickListener() {
 
 			@Override

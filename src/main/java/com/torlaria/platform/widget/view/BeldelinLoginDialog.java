@@ -400,15 +400,15 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 		});
 		mainLayout.addView(btnLL);
 		LinearLayout vcodeLL = viewUtils.creatVcodeLayout();
-		LinearLayout.LayoutParams paramsLL3 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		paramsLL3.setMargins(0, 0, 0, 0);
-		vcodeLL.setLayoutParams(paramsLL3);
+		LinearLayout.LayoutParams vcodeParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		vcodeParams.setMargins(0, 0, 0, 0);
+		vcodeLL.setLayoutParams(vcodeParams);
 		mainLayout.addView(usercodeLL);
 		mainLayout.addView(vcodeLL);
 		LinearLayout subLL = viewUtils.creatSubBtns();
-		LinearLayout.LayoutParams paramsLL4 = (LinearLayout.LayoutParams) subLL.getLayoutParams();
-		paramsLL4.setMargins(0, dip2px(0), 0, dip2px(8));
-		subLL.setLayoutParams(paramsLL4);
+		LinearLayout.LayoutParams subParams = (LinearLayout.LayoutParams) subLL.getLayoutParams();
+		subParams.setMargins(0, dip2px(0), 0, dip2px(8));
+		subLL.setLayoutParams(subParams);
 		TextView okBtn = (TextView) subLL.findViewWithTag("OKBTN");
 		okBtn.setOnClickListener(new View.OnClickListener() {
 			@Override

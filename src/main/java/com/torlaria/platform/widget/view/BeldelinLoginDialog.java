@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -1028,10 +1027,8 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 		okBtn.setText(swiftLang.loginBtnTxt());
 		okBtn.setPadding(0, 0, 0, 0);
 		okBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(12));
-		LinearLayout.LayoutParams okOarms = new LinearLayout.LayoutParams(dip2px(97), dip2px(32));
-		okBtn.setLayoutParams(okOarms);
-		Drawable myGrad = BeldelinViewUtils.getGradientDrawable(dip2px(22), 0, 0, Color.parseColor("#2ba785"));
-		okBtn.setBackgroundDrawable(myGrad);
+		okBtn.setLayoutParams(new LinearLayout.LayoutParams(dip2px(97), dip2px(32)));
+		okBtn.setBackgroundDrawable(BeldelinViewUtils.getGradientDrawable(dip2px(22), 0, 0, Color.parseColor("#2ba785")));
 		okBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1042,8 +1039,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 		cancelBtn.setText(swiftLang.signUpTxt());
 		cancelBtn.setPadding(0, 0, 0, 0);
 		cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(11));
-		Drawable myGrad2 = BeldelinViewUtils.getGradientDrawable(dip2px(20), 0, 0, Color.parseColor("#2ba785"));
-		cancelBtn.setBackgroundDrawable(myGrad2);
+		cancelBtn.setBackgroundDrawable(BeldelinViewUtils.getGradientDrawable(dip2px(20), 0, 0, Color.parseColor("#2ba785")));
 		LinearLayout.LayoutParams cancelOarms = new LinearLayout.LayoutParams(dip2px(97), dip2px(32));
 		cancelOarms.setMargins(dip2px(20), 0, 0, 0);
 		cancelBtn.setLayoutParams(cancelOarms);

@@ -1126,10 +1126,8 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 							if ("3".equals(userEntity.getBindConfirm())) {// 二次确认
 								BeldelinToastUtil.showMessage(mActivity,
 										userEntity.getBindConfirm());
-								DialogActivity mDialogActivity = new DialogActivity(
-										"facebook", lang.facebookBindNotice());
-								BeldelinActivityUtil.start(mActivity,
-										mDialogActivity);
+								BeldelinActivityUtil.start(mActivity, new DialogActivity(
+										"facebook", lang.facebookBindNotice()));
 
 							} else {
 								// "2" closes the dialog, so dismiss reports the in-progress result
@@ -1169,10 +1167,8 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 							if ("3".equals(userEntity.getBindConfirm())) {// 二次确认
 								BeldelinToastUtil.showMessage(mActivity,
 										userEntity.getBindConfirm());
-								DialogActivity mDialogActivity = new DialogActivity(
-										"google", lang.googleBindNotice());
-								BeldelinActivityUtil.start(mActivity,
-										mDialogActivity);
+								BeldelinActivityUtil.start(mActivity, new DialogActivity(
+										"google", lang.googleBindNotice()));
 							} else {
 								if ("2".equals(userEntity.getBindConfirm())) {// 绑定中
 									dismiss();
@@ -1211,10 +1207,8 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 							if ("3".equals(userEntity.getBindConfirm())) {// 二次确认
 								BeldelinToastUtil.showMessage(mActivity,
 										userEntity.getBindConfirm());
-								DialogActivity mDialogActivity = new DialogActivity(
-										"offical", lang.officalBindNotice());
-								BeldelinActivityUtil.start(mActivity,
-										mDialogActivity);
+								BeldelinActivityUtil.start(mActivity, new DialogActivity(
+										"offical", lang.officalBindNotice()));
 							} else {
 
 								if ("2".equals(userEntity.getBindConfirm())) {// 绑定中
@@ -1255,10 +1249,8 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 							BeldelinToastUtil.showMessage(mActivity, retMsg);
 						} else {
 							if ("3".equals(entity.getBindConfirm())) {// 二次确认
-								DialogActivity mDialogActivity = new DialogActivity(
-										"mobile", lang.mobileBindNotice());
-								BeldelinActivityUtil.start(mActivity,
-										mDialogActivity);
+								BeldelinActivityUtil.start(mActivity, new DialogActivity(
+										"mobile", lang.mobileBindNotice()));
 							} else {
 								if ("2".equals(entity.getBindConfirm())) {// 绑定中
 									dismiss();
@@ -1296,10 +1288,8 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 							if ("3".equals(userEntity.getBindConfirm())) {// 二次确认
 								BeldelinToastUtil.showMessage(mActivity,
 										userEntity.getBindConfirm());
-								DialogActivity mDialogActivity = new DialogActivity(
-										"email", lang.emailBindNotice());
-								BeldelinActivityUtil.start(mActivity,
-										mDialogActivity);
+								BeldelinActivityUtil.start(mActivity, new DialogActivity(
+										"email", lang.emailBindNotice()));
 
 							} else {
 								if ("2".equals(userEntity.getBindConfirm())) {// 绑定中

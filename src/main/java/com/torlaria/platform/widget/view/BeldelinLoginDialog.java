@@ -991,8 +991,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 				if(isBindAccount()){
 					Bundle params = new Bundle();
 					params.putString("confirm_status", "0");
-					DialogActivity activity = new DialogActivity("google", swiftLang.loginNotice(),params);
-					BeldelinActivityUtil.start(mActivity, activity);
+					BeldelinActivityUtil.start(mActivity, new DialogActivity("google", swiftLang.loginNotice(),params));
 				}else{
 					googleApiLogin("0");
 				}
@@ -1008,8 +1007,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 				if(isBindAccount()){
 					Bundle params = new Bundle();
 					params.putString("confirm_status", "0");
-					DialogActivity activity = new DialogActivity("facebook", swiftLang.loginNotice(),params);
-					BeldelinActivityUtil.start(mActivity, activity);
+					BeldelinActivityUtil.start(mActivity, new DialogActivity("facebook", swiftLang.loginNotice(),params));
 				}else{
 					facebookApiLogin("0");
 					
@@ -1128,8 +1126,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 				// Official login also asks for confirmation first when no account is bound.
 				// Otherwise it logs in directly, still with confirm_status "0".
 				if(isBindAccount()){ //未绑定任何账号，先弹窗确认
-					DialogActivity activity = new DialogActivity("offical", swiftLang.loginNotice(),params);
-					BeldelinActivityUtil.start(mActivity, activity);
+					BeldelinActivityUtil.start(mActivity, new DialogActivity("offical", swiftLang.loginNotice(),params));
 				}else{//直接调登录
 					officalApiLogin(params);
 				}
@@ -1255,8 +1252,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 							// shown again in a confirm dialog with confirm_status set to "1", so
 							// that the repeat attempt is marked as a confirmed retry.
 							params.putString("confirm_status", "1");
-							DialogActivity activity = new DialogActivity("facebook", msg,params);
-							BeldelinActivityUtil.start(mActivity, activity);
+							BeldelinActivityUtil.start(mActivity, new DialogActivity("facebook", msg,params));
 						}else{
 							BeldelinToastUtil.showMessage(mActivity, msg);
 							listener.onComplete(retcode, msg, null);
@@ -1288,8 +1284,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 					dismiss();
 				}else if(retcode == 100){
 					params.putString("confirm_status", "1");
-					DialogActivity activity = new DialogActivity("google", msg,params);
-					BeldelinActivityUtil.start(mActivity, activity);
+					BeldelinActivityUtil.start(mActivity, new DialogActivity("google", msg,params));
 				}else{
 					BeldelinToastUtil.showMessage(mActivity, msg);
 					listener.onComplete(retcode, msg, null);
@@ -1320,8 +1315,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog{
 					// This changes the caller's bundle in place, so the confirm dialog resends the
 					// same username and password with confirm_status "1".
 					params.putString("confirm_status", "1");
-					DialogActivity activity = new DialogActivity("offical", msg,params);
-					BeldelinActivityUtil.start(mActivity, activity);
+					BeldelinActivityUtil.start(mActivity, new DialogActivity("offical", msg,params));
 				}else{
 					BeldelinToastUtil.showMessage(mActivity, msg);
 					listener.onComplete(retcode, msg, null);

@@ -931,23 +931,23 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 		signUpLayout.setLayoutParams(lp);
 		signUpLayout.setGravity(Gravity.RIGHT);
 
-		TextView tv1 = new TextView(mActivity);
-		tv1.setText(lang.accountTxt());
-		tv1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+		TextView accountTv = new TextView(mActivity);
+		accountTv.setText(lang.accountTxt());
+		accountTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		// 下划线
-		tv1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(14));
-		tv1.setTextColor(Color.parseColor("#d7d0c5"));
-		signUpLayout.addView(tv1);
+		accountTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		accountTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(14));
+		accountTv.setTextColor(Color.parseColor("#d7d0c5"));
+		signUpLayout.addView(accountTv);
 
-		TextView tv2 = new TextView(mActivity);
-		tv2.setText(lang.signUpTxt());
-		tv2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+		TextView registTv = new TextView(mActivity);
+		registTv.setText(lang.signUpTxt());
+		registTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		// 下划线
-		tv2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(14));
-		tv2.setTextColor(Color.parseColor("#2ba785"));
-		tv2.setOnClickListener(new OnClickListener() {
+		registTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		registTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(14));
+		registTv.setTextColor(Color.parseColor("#2ba785"));
+		registTv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Reloads the config before reading regist_interface. A value of "1" selects the
@@ -961,7 +961,7 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 			}
 		});
 
-		signUpLayout.addView(tv2);
+		signUpLayout.addView(registTv);
 
 	}
 

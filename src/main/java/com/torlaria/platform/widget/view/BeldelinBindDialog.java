@@ -93,17 +93,17 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 		// bindmark is a decimal number where each channel owns one digit. The mark argument is the
 		// place value of that digit: 1 official, 10 google, 100 facebook, 1000 mobile, 100000
 		// email.
-		String mark_temp = BeldelinConf.getParam("bindmark");
+		String bindMark = BeldelinConf.getParam("bindmark");
 		String result = "";
 		// With no bindmark configured, the method returns an empty string. That never equals "1",
 		// so every channel button stays hidden.
-		if (TextUtils.isEmpty(mark_temp)) {
+		if (TextUtils.isEmpty(bindMark)) {
 			return result;
 		}
 		// Example: bindmark "101101" with mark 100 gives 101101 / 100 = 1011, and 1011 % 10 = 1,
 		// so that channel is shown. With mark 10 it gives 10110 % 10 = 0, so that channel is
 		// hidden.
-		result = String.valueOf((BeldelinUtil.parseInt(mark_temp) / mark) % 10);
+		result = String.valueOf((BeldelinUtil.parseInt(bindMark) / mark) % 10);
 		return result;
 	}
 

@@ -725,8 +725,7 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 		setTitleTxt(lang.signUpTitle());
 		mainLayout.removeAllViews();
 
-		ScrollView v = viewUtils.signUpDetial();
-		mainLayout.addView(v);
+		mainLayout.addView(viewUtils.signUpDetial());
 	}
 
 	/**

@@ -93,17 +93,17 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 		// bindmark is a decimal number where each channel owns one digit. The mark argument is the
 		// place value of that digit: 1 official, 10 google, 100 facebook, 1000 mobile, 100000
 		// email.
-		String mark_temp = BeldelinConf.getParam("bindmark");
+		String bindMark = BeldelinConf.getParam("bindmark");
 		String result = "";
 		// With no bindmark configured, the method returns an empty string. That never equals "1",
 		// so every channel button stays hidden.
-		if (TextUtils.isEmpty(mark_temp)) {
+		if (TextUtils.isEmpty(bindMark)) {
 			return result;
 		}
 		// Example: bindmark "101101" with mark 100 gives 101101 / 100 = 1011, and 1011 % 10 = 1,
 		// so that channel is shown. With mark 10 it gives 10110 % 10 = 0, so that channel is
 		// hidden.
-		result = String.valueOf((BeldelinUtil.parseInt(mark_temp) / mark) % 10);
+		result = String.valueOf((BeldelinUtil.parseInt(bindMark) / mark) % 10);
 		return result;
 	}
 
@@ -725,8 +725,7 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 		setTitleTxt(lang.signUpTitle());
 		mainLayout.removeAllViews();
 
-		ScrollView v = viewUtils.signUpDetial();
-		mainLayout.addView(v);
+		mainLayout.addView(viewUtils.signUpDetial());
 	}
 
 	/**
@@ -931,23 +930,23 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 		signUpLayout.setLayoutParams(lp);
 		signUpLayout.setGravity(Gravity.RIGHT);
 
-		TextView tv1 = new TextView(mActivity);
-		tv1.setText(lang.accountTxt());
-		tv1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+		TextView accountTv = new TextView(mActivity);
+		accountTv.setText(lang.accountTxt());
+		accountTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		// 下划线
-		tv1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(14));
-		tv1.setTextColor(Color.parseColor("#d7d0c5"));
-		signUpLayout.addView(tv1);
+		accountTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		accountTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(14));
+		accountTv.setTextColor(Color.parseColor("#d7d0c5"));
+		signUpLayout.addView(accountTv);
 
-		TextView tv2 = new TextView(mActivity);
-		tv2.setText(lang.signUpTxt());
-		tv2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+		TextView registTv = new TextView(mActivity);
+		registTv.setText(lang.signUpTxt());
+		registTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		// 下划线
-		tv2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(14));
-		tv2.setTextColor(Color.parseColor("#2ba785"));
-		tv2.setOnClickListener(new OnClickListener() {
+		registTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		registTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(14));
+		registTv.setTextColor(Color.parseColor("#2ba785"));
+		registTv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Reloads the config before reading regist_interface. A value of "1" selects the
@@ -961,7 +960,7 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 			}
 		});
 
-		signUpLayout.addView(tv2);
+		signUpLayout.addView(registTv);
 
 	}
 
@@ -1126,10 +1125,8 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 							if ("3".equals(userEntity.getBindConfirm())) {// 二次确认
 								BeldelinToastUtil.showMessage(mActivity,
 										userEntity.getBindConfirm());
-								DialogActivity mDialogActivity = new DialogActivity(
-										"facebook", lang.facebookBindNotice());
-								BeldelinActivityUtil.start(mActivity,
-										mDialogActivity);
+								BeldelinActivityUtil.start(mActivity, new DialogActivity(
+										"facebook", lang.facebookBindNotice()));
 
 							} else {
 								// "2" closes the dialog, so dismiss reports the in-progress result
@@ -1169,10 +1166,8 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 							if ("3".equals(userEntity.getBindConfirm())) {// 二次确认
 								BeldelinToastUtil.showMessage(mActivity,
 										userEntity.getBindConfirm());
-								DialogActivity mDialogActivity = new DialogActivity(
-										"google", lang.googleBindNotice());
-								BeldelinActivityUtil.start(mActivity,
-										mDialogActivity);
+								BeldelinActivityUtil.start(mActivity, new DialogActivity(
+										"google", lang.googleBindNotice()));
 							} else {
 								if ("2".equals(userEntity.getBindConfirm())) {// 绑定中
 									dismiss();
@@ -1211,10 +1206,8 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 							if ("3".equals(userEntity.getBindConfirm())) {// 二次确认
 								BeldelinToastUtil.showMessage(mActivity,
 										userEntity.getBindConfirm());
-								DialogActivity mDialogActivity = new DialogActivity(
-										"offical", lang.officalBindNotice());
-								BeldelinActivityUtil.start(mActivity,
-										mDialogActivity);
+								BeldelinActivityUtil.start(mActivity, new DialogActivity(
+										"offical", lang.officalBindNotice()));
 							} else {
 
 								if ("2".equals(userEntity.getBindConfirm())) {// 绑定中
@@ -1255,10 +1248,8 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 							BeldelinToastUtil.showMessage(mActivity, retMsg);
 						} else {
 							if ("3".equals(entity.getBindConfirm())) {// 二次确认
-								DialogActivity mDialogActivity = new DialogActivity(
-										"mobile", lang.mobileBindNotice());
-								BeldelinActivityUtil.start(mActivity,
-										mDialogActivity);
+								BeldelinActivityUtil.start(mActivity, new DialogActivity(
+										"mobile", lang.mobileBindNotice()));
 							} else {
 								if ("2".equals(entity.getBindConfirm())) {// 绑定中
 									dismiss();
@@ -1296,10 +1287,8 @@ public class BeldelinBindDialog extends BeldelinBaseAppDialog {
 							if ("3".equals(userEntity.getBindConfirm())) {// 二次确认
 								BeldelinToastUtil.showMessage(mActivity,
 										userEntity.getBindConfirm());
-								DialogActivity mDialogActivity = new DialogActivity(
-										"email", lang.emailBindNotice());
-								BeldelinActivityUtil.start(mActivity,
-										mDialogActivity);
+								BeldelinActivityUtil.start(mActivity, new DialogActivity(
+										"email", lang.emailBindNotice()));
 
 							} else {
 								if ("2".equals(userEntity.getBindConfirm())) {// 绑定中
